@@ -26,6 +26,12 @@ public class BaseTask {
 	
 	public static String SIG_PWD = "YOUR_SIGNATURE_SECRET";
 	
+	/** The system property "server" (e.g. http://127.0.0.1:8080), when set, takes the place of the hosts the Tasks name. */
+	static String pointAt(String url) {
+		String server = System.getProperty("server");
+		return server == null || server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
+	
 	public BaseTask(){
 		
 	}
@@ -36,7 +42,7 @@ public class BaseTask {
 	protected void getRequest(String urlStr, String params, ResponseHandlerInterface responsehandler){
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		
-		String url = urlStr + params;
+		String url = pointAt(urlStr + params);
 		Log.i("luohf", "url="+ url);
 		
 		initHeader(asyncHttpClient, context);
@@ -45,6 +51,7 @@ public class BaseTask {
 	}
 	
 	protected void asyncHttpRequest(Context context, String url,String requestJson, ResponseHandlerInterface responsehandler) {
+        url = pointAt(url);
         Log.i("luohf", "url=" + url + ", requestJson=" + requestJson);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         StringEntity se = null;
@@ -69,6 +76,7 @@ public class BaseTask {
     }
 	
 	protected void asyncHttpRequest(Context context, String url, RequestParams params, ResponseHandlerInterface responsehandler){
+		url = pointAt(url);
 		Log.i("luohf", "url=" + url + ", params=" + params.toString());
 		
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -94,6 +102,7 @@ public class BaseTask {
 	
 	//融云
 	protected void asyncHttpRequestRongYun(Context context, String url,RequestParams params, ResponseHandlerInterface responsehandler) {
+        url = pointAt(url);
         Log.i("luohf", "url=" + url + ", params=" + params.toString());
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         
@@ -110,6 +119,7 @@ public class BaseTask {
     }
 	
 	protected void uploadFile(String url, File file, ResponseHandlerInterface responsehandler){
+		url = pointAt(url);
 		Log.i("luohf", "url====" + url);
 		
 		RequestParams params = new RequestParams();
@@ -129,6 +139,7 @@ public class BaseTask {
 	}
 
 	protected void uploadUserShow(String url, String showId, String content, List<File> files, String oriPics, ResponseHandlerInterface responsehandler){
+		url = pointAt(url);
 		Log.i("luohf", "url====" + url + ", content="+ content);
 		
 		RequestParams params = new RequestParams();

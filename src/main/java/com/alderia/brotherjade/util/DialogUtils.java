@@ -1371,45 +1371,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                // reason is read when ok is tapped, so it reflects the last row tapped in this or
-                // any earlier dialog.
-                new UserTask(context).cancelOrder("", orderId, reason, "1", new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            dialog.dismiss();
-                                            // 100 is the same what code deleteOrderDialog sends,
-                                            // so the handler treats a cancelled order and a
-                                            // deleted order alike.
-                                            Message message = new Message();
-                                            message.what = 100;
-                                            handler.sendMessage(message);
-                                            // The adapter is refreshed after the handler message
-                                            // is queued, without waiting for the handler to run.
-                                            myOrderAdapter.notifyDataSetChanged();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to cancel order", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new CancelOrderClickListener(context, orderId, dialog, handler, myOrderAdapter));
         view.findViewById(R.id.itemLayout1).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1465,7 +1427,8 @@ public class DialogUtils {
      * @describe Confirm receipt of an order
      */
     public static void confirmShouhuoDialog(final Context context, final String orderId, final Handler handler) {
-        // Confirm-receipt dialog. On success it closes and sends what=200 to the handler.
+        // Confirm-receipt dialog. ConfirmReceiveClickListener sends the request; on success it closes,
+        // sends what=2 to the handler when there is one and opens the result screen.
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_shouhuo, null);
 
@@ -1484,39 +1447,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                // The order id is the only per-call value; the first argument is always the empty
-                // string here.
-                new UserTask(context).confirmShouhuo("", orderId, new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            dialog.dismiss();
-                                            Message message = new Message();
-                                            message.what = 200;
-                                            handler.sendMessage(message);
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to confirm receipt", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new ConfirmReceiveClickListener(context, orderId, dialog, handler));
     }
 
     /***
@@ -1547,37 +1478,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                new UserTask(context).deleteAddress(addressId, new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            // Closes the dialog and refreshes the adapter; this
-                                            // method does not change the adapter's list itself.
-                                            dialog.dismiss();
-                                            addressAdapter.notifyDataSetChanged();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to delete address", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new DeleteAddressClickListener(context, addressId, addressAdapter, dialog));
     }
 
     /***
@@ -1604,48 +1505,14 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-
-                new UserTask(context).deleteOrder(orderId, new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            // The adapter is refreshed, what=100 is sent and the
-                                            // dialog is closed, in that order.
-                                            myOrderAdapter.notifyDataSetChanged();
-                                            Message message = new Message();
-                                            message.what = 100;
-                                            handler.sendMessage(message);
-                                            dialog.dismiss();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to delete order", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new DeleteOrderClickListener(context, orderId, myOrderAdapter, handler, dialog));
     }
 
     /***
      * @describe Delete one of my comments
      */
     public static void deleteCommentDialog(final Context context, final MyCommentAdapter myCommentAdapter, final String commentId) {
-        // Delete-comment confirmation. On success it refreshes MyCommentAdapter and closes.
+        // Delete-comment confirmation. On success the row leaves MyCommentAdapter and the dialog closes.
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
 
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_shouhuo, null);
@@ -1667,42 +1534,15 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                new UserTask(context).deleteMyComment(commentId, new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            myCommentAdapter.notifyDataSetChanged();
-                                            dialog.dismiss();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to delete comment", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new DeleteCommentClickListener(context, commentId, myCommentAdapter, dialog));
     }
 
     /***
      * @describe Remove one of my favorites
      */
     public static void cancelCollectDialog(final Context context, final MyCollectAdapter myCollectAdapter, final CollectModel collectModel) {
-        // Removes a favorite by collectModel's id. Only the id is sent to the server.
+        // Removes a favorite. CancelCollectClickListener sends the product id and drops the row by the
+        // collect record's id.
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_shouhuo, null);
 
@@ -1723,35 +1563,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                new UserTask(context).cancelCollect(collectModel.getId(), new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            myCollectAdapter.notifyDataSetChanged();
-                                            dialog.dismiss();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to remove favorite", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new CancelCollectClickListener(context, collectModel, myCollectAdapter, dialog));
     }
 
     public static void deleteRequire(final Context context, final RequireAdapter requireAdapter, final String requireId) {
@@ -1777,42 +1589,14 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                new UserTask(context).deleteRequire(requireId, new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            requireAdapter.notifyDataSetChanged();
-                                            dialog.dismiss();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to delete requirement", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new DeleteRequireClickListener(context, requireId, requireAdapter, dialog));
     }
 
     /***
      * @describe Delete a reply notice
      */
     public static void deleteCommentReply(final Context context, final CommentReplyNoticeAdapter commentReplyNoticeAdapter, final String commentId) {
-        // Deletes a reply notice by id and refreshes the notice adapter on success.
+        // Deletes a reply notice by id and drops it from the notice adapter on success.
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_shouhuo, null);
 
@@ -1833,35 +1617,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                new UserTask(context).deleteCommentNotice(commentId, new UICallback() {
-                    @Override
-                    public void callback(int statusCode, String response) {
-                        if (statusCode == 200) {
-                            if (!TextUtils.isEmpty(response)) {
-                                if (UICallback.checkRequest(context, response)) {
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        int code = jsonObj.getInt("code");
-                                        Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
-                                        if (code == 200) {
-                                            commentReplyNoticeAdapter.notifyDataSetChanged();
-                                            dialog.dismiss();
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(context, "Failed to delete reply", Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        view.findViewById(R.id.okTxt).setOnClickListener(new DeleteReplyCommentClickListener(context, commentId, commentReplyNoticeAdapter, dialog));
     }
 
     /***

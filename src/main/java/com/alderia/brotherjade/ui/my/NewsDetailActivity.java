@@ -73,9 +73,13 @@ public class NewsDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_news_detail);
 		initTop("动态详情");
 
-		// The post passed in supplies the id for newsDetail. initView later replaces it with the
-		// server's copy.
+		// The post passed in ("data", or only its id in "newsId") supplies the id for newsDetail.
+		// initView later replaces it with the server's copy.
 		newsModel = (NewsModel) getIntent().getSerializableExtra("data");
+		if (newsModel == null) {
+			newsModel = new NewsModel();
+			newsModel.setId(getIntent().getStringExtra("newsId"));
+		}
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
 		user = App.getUser_2();
 		modelList = new ArrayList<NewsModel>();

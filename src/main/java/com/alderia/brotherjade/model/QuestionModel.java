@@ -1,0 +1,30 @@
+package com.alderia.brotherjade.model;
+
+import java.io.Serializable;
+
+public class QuestionModel implements Serializable {
+
+	private String id;
+	private String question;
+	private String answer;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+	}
+}
