@@ -75,7 +75,7 @@ public class ShopServer {
 	}
 
 	public static void main(String[] args) {
-		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8080));
 		System.out.println("ShopServer at " + s.url());
 	}
 

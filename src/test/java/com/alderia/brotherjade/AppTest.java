@@ -1,0 +1,143 @@
+package com.alderia.brotherjade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alderia.brotherjade.model.UserModel;
+import com.alderia.brotherjade.ui.FlashActivity;
+import com.alderia.brotherjade.ui.GuideActivity;
+import com.alderia.brotherjade.ui.MainActivity;
+import com.alderia.brotherjade.util.ShareCacheUtils;
+import com.alderia.xdfc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+
+/** Each job's test runs the app's screens under Robolectric against the stand-in server, reached through BaseTask's setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(0);
+		System.setProperty("server", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("server");
+	}
+
+	/** Runs the main looper until cond holds: the server answers on loopj's threads, the callbacks come through the main looper. */
+	public static void waitUntil(BooleanSupplier cond) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets the given time pass on the main looper (the splash wait, countdowns). */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Launches the app as its host does: the splash, its wait, the first-run guide paged through and its last page tapped. */
+	public static MainActivity launch() {
+		start(FlashActivity.class);
+		pass(3100);
+		GuideActivity guide = follow(GuideActivity.class);
+		ViewPager pager = guide.findViewById(R.id.guideViewPager);
+		pager.setCurrentItem(3);
+		pass(500);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.findViewById(R.id.img4).isShown()) {
+				page.findViewById(R.id.contentLayout).performClick();
+			}
+		}
+		return follow(MainActivity.class);
+	}
+
+	/** Logs the seed user 1 in as a finished login leaves it: saved by ShareCacheUtils. */
+	protected UserModel logIn() {
+		UserModel user = new UserModel();
+		user.setId("1");
+		user.setMobile("13800138000");
+		user.setNickname("玉友");
+		user.setLoginSign("seed-sign-1");
+		ShareCacheUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+		return user;
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Starts the screen that the app asked for next, as the system would. */
+	public static <T extends Activity> T follow(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return start(expected, intent);
+	}
+
+	/** The texts a user sees on the view, in screen order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static String screen(Activity activity) {
+		return String.join(" | ", texts(activity.getWindow().getDecorView()));
+	}
+}
