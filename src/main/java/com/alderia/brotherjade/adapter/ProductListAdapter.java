@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 商品列表 / 搜索结果的商品格子
+ * 商品列表 / 搜索结果 / 商城新品的商品格子
  */
 public class ProductListAdapter extends ArrayAdapter<ProductModel> {
 	private Context context;
