@@ -74,8 +74,10 @@ public class ImageLoader {
 
 	public void displayImage(String uri, ImageView view, int defaultRes, ImageScaleType scaleType,
 			ImageLoadingListener listener) {
-		view.setImageResource(defaultRes);
-		wanted.put(view, uri);
+		if (view != null) {// a null view (a screen not set up yet) has nothing to show
+			view.setImageResource(defaultRes);
+			wanted.put(view, uri);
+		}
 		load(uri, view, scaleType, listener);
 	}
 
