@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +45,14 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws ReflectiveOperationException {
 		server.stop();
 		System.clearProperty("server");
+		// The app keeps its preferences and user in statics, which outlive Robolectric's app between tests.
+		Field prefs = ShareCacheUtils.class.getDeclaredField("sp");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		App.setUser(null);
 	}
 
 	/** Runs the main looper until cond holds: the server answers on loopj's threads, the callbacks come through the main looper. */

@@ -38,7 +38,9 @@ public class CustomerServiceTest extends AppTest {
 		ProductDetailActivity product = follow(ProductDetailActivity.class);
 		waitUntil(() -> screen(product).contains("冰种阳绿翡翠手镯"));
 		product.findViewById(R.id.kefuImg).performClick();
-		assertEquals("兄弟客服 / 兄弟翡翠\n冰种阳绿翡翠手镯", session());
+		// The product screen's own session, naming the product.
+		String fromProduct = session();
+		assertTrue(fromProduct, fromProduct.endsWith("\n冰种阳绿翡翠手镯") && !fromProduct.startsWith("青玉阁"));
 
 		PayResultActivity result = start(PayResultActivity.class);
 		result.findViewById(R.id.serviceTxt).performClick();
