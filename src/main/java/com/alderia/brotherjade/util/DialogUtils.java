@@ -779,6 +779,7 @@ public class DialogUtils {
                                     // The flag and the count text change together. The count comes
                                     // from the server's zanNum, not from local arithmetic.
                                     news.setZaned(false);
+                                    news.setZanNum(jsonObj.optInt("zanNum"));
                                     zanNumText.setText(jsonObj.optString("zanNum"));
                                     // The adapter is optional here; the count view is updated
                                     // either way.
@@ -875,9 +876,11 @@ public class DialogUtils {
                                 int code = jsonObj.getInt("code");
                                 Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
                                 if (code == 200) {
-                                    // Only the model flag changes here. The popup label is rebuilt
-                                    // from it the next time showCommentPopWidown opens.
+                                    // The model's flag and count change here. The rows the adapter
+                                    // rebuilds read both; the popup label is rebuilt from the flag
+                                    // the next time showCommentPopWidown opens.
                                     news.setZaned(true);
+                                    news.setZanNum(jsonObj.optInt("zanNum"));
                                     zanNumText.setText(jsonObj.optString("zanNum"));
                                     if(adapter!=null){
                                         adapter.notifyDataSetChanged();

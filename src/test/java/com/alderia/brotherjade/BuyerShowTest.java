@@ -1,0 +1,128 @@
+package com.alderia.brotherjade;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alderia.brotherjade.model.NewsModel;
+import com.alderia.brotherjade.ui.show.AddUserShowActivity;
+import com.alderia.brotherjade.ui.show.MyUserShowActivity;
+import com.alderia.brotherjade.ui.show.UserShowActivity;
+import com.alderia.brotherjade.ui.show.UserShowDetailActivity;
+import com.alderia.xdfc.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 15: buyer shows browsed, liked, commented on and read; mine listed; one posted with a picture. */
+public class BuyerShowTest extends AppTest {
+
+	@Test
+	public void browseLikeCommentReadThenPostOneWithAPicture() throws Exception {
+		logIn();
+		UserShowActivity shows = start(UserShowActivity.class);
+		ListView list = shows.findViewById(R.id.newsListView);
+		waitUntil(() -> list.getAdapter().getCount() > 3);
+		List<String> listed = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof NewsModel) {
+				listed.add(((NewsModel) list.getAdapter().getItem(i)).getId());
+			}
+		}
+		assertEquals("approved shows only", List.of("5", "4"), listed);
+
+		// The like toggles on the server; the row follows its answer.
+		row(list, "5").findViewById(R.id.zanTxt).performClick();
+		waitUntil(() -> texts(row(list, "5")).contains("人赞过"));
+		assertTrue(server.rows("zan").stream().anyMatch(z -> is(z, "newsId", "5") && is(z, "userId", "1")));
+		row(list, "5").findViewById(R.id.zanTxt).performClick();
+		waitUntil(() -> !texts(row(list, "5")).contains("人赞过"));
+		assertTrue(server.rows("zan").stream().noneMatch(z -> is(z, "newsId", "5")));
+
+		row(list, "5").findViewById(R.id.commentTxt).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.commentEdt)).setText("手感真好");
+		dialog.findViewById(R.id.commentSendTxt).performClick();
+		waitUntil(() -> texts(row(list, "5")).contains("玉友: 手感真好"));
+		assertTrue(server.rows("comment").stream().anyMatch(c -> is(c, "newsId", "5") && is(c, "commentContent", "手感真好")));
+
+		View five = row(list, "5");
+		list.performItemClick(five, list.getPositionForView(five), 0);
+		UserShowDetailActivity detail = follow(UserShowDetailActivity.class);
+		waitUntil(() -> screen(detail).contains("白玉把件手感很好。"));
+		assertTrue(screen(detail).contains("手感真好"));
+
+		ActivityController<MyUserShowActivity> mine = Robolectric.buildActivity(MyUserShowActivity.class).setup();
+		waitUntil(() -> screen(mine.get()).contains("刚到的手镯，晒一下。 | 状态: 待审核"));
+		assertTrue(screen(mine.get()).contains("白玉把件手感很好。 | 状态: 审核通过"));
+
+		// Post one: its "+" opens the add screen, which needs a picture, taken from the gallery's answer.
+		mine.get().findViewById(R.id.pageNoticeImg).performClick();
+		mine.pause().stop();
+		AddUserShowActivity add = follow(AddUserShowActivity.class);
+		((EditText) add.findViewById(R.id.contentEdt)).setText("新到的平安扣");
+		add.findViewById(R.id.saveTxt).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.addShowImg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectPicTxt).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = new File(add.getCacheDir(), "my pic.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(1, ((ViewGroup) add.findViewById(R.id.showGroup1Layout)).getChildCount());
+		add.findViewById(R.id.saveTxt).performClick();
+		waitUntil(add::isFinishing);
+
+		Map<String, Object> posted = server.rows("news").get(server.rows("news").size() - 1);
+		assertTrue(posted.toString(), is(posted, "kind", "show") && is(posted, "userId", "1") && is(posted, "status", "1") && is(posted, "content", "新到的平安扣"));
+		String pic = String.valueOf(((List<?>) posted.get("pics")).get(0));
+		try (InputStream in = new URL(server.url() + "/pic/" + pic).openStream()) {
+			assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+		}
+		mine.restart().start().resume();
+		waitUntil(() -> screen(mine.get()).contains("新到的平安扣 | 状态: 待审核"));
+	}
+
+	private static boolean is(Map<String, Object> row, String key, String value) {
+		return value.equals(String.valueOf(row.get(key)));
+	}
+
+	/** Scrolls the list to the show and gives its row view. */
+	private static View row(ListView list, String id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof NewsModel && id.equals(((NewsModel) item).getId())) {
+				list.setSelection(i);
+				pass(100);
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no show " + id);
+	}
+}
