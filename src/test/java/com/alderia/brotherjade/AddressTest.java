@@ -3,10 +3,8 @@ package com.alderia.brotherjade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.alderia.xdfc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,12 +93,6 @@ public class AddressTest extends AppTest {
 		assertEquals("林先生", server.rows("address").get(0).get("username"));
 	}
 
-	/** Starts the screen the app asked for next, keeping its controller to take it through its life. */
-	private static <T extends Activity> ActivityController<T> next(Class<T> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup();
-	}
 
 	/** Taps the region row with the name once the list has loaded. */
 	private static void pick(ListView list, String name) {

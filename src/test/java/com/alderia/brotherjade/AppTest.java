@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alderia.brotherjade.model.UserModel;
@@ -23,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -114,11 +119,34 @@ public abstract class AppTest {
 
 	/** Starts the screen that the app asked for next, as the system would. */
 	public static <T extends Activity> T follow(Class<T> expected) {
+		return next(expected).get();
+	}
+
+	/** The same, keeping its controller to take it through pause and resume. */
+	public static <T extends Activity> ActivityController<T> next(Class<T> expected) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
-		return start(expected, intent);
+		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** Whether the server's row holds that value under the key. */
+	public static boolean is(Map<String, Object> row, String key, String value) {
+		return value.equals(String.valueOf(row.get(key)));
+	}
+
+	/** Drags a swipe-list row's front view leftwards as a finger does, and checks it stays open on the back view. */
+	public static void swipeOpen(View row) {
+		ListView list = (ListView) row.getParent();
+		int y = row.getTop() + row.getHeight() / 2, x = list.getWidth() - 5;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 40}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], y, 0));
+		}
+		if (row.findViewById(R.id.front).getTranslationX() >= 0) {
+			throw new AssertionError("the row did not open");
+		}
 	}
 
 	/** The texts a user sees on the view, in screen order. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +24,11 @@ import com.alderia.xdfc.R;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Job 16: articles by type and subtype, one read, liked and favourited, its comments listed and one posted. */
 public class ArticlesTest extends AppTest {
@@ -97,9 +93,6 @@ public class ArticlesTest extends AppTest {
 		waitUntil(() -> screen(comments.get()).contains("受教了"));
 	}
 
-	private static boolean is(Map<String, Object> row, String key, String value) {
-		return value.equals(String.valueOf(row.get(key)));
-	}
 
 	/** The ids of the articles a list holds. */
 	private static List<String> ids(ListView list) {
@@ -140,10 +133,4 @@ public class ArticlesTest extends AppTest {
 		return null;
 	}
 
-	/** Starts the screen the app asked for next, keeping its controller to take it through pause and resume. */
-	private static <T extends Activity> ActivityController<T> next(Class<T> expected) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup();
-	}
 }

@@ -47,7 +47,7 @@ public class AuctionTest extends AppTest {
 		waitUntil(() -> button.getText().toString().equals("参拍交保证金"));
 		assertEquals("￥5200.00", text(detail, R.id.priceTxt));
 		assertEquals("正在进行", text(detail, R.id.timeLabelTxt));
-		pass(1500);
+		// The list behind keeps its rows' countdowns ticking every millisecond: no time is passed here.
 		assertTrue(text(detail, R.id.timeingTxt), text(detail, R.id.timeingTxt).matches("4[0-7]:[0-5]\\d:[0-5]\\d"));
 
 		button.performClick();

@@ -109,9 +109,6 @@ public class BuyerShowTest extends AppTest {
 		waitUntil(() -> screen(mine.get()).contains("新到的平安扣 | 状态: 待审核"));
 	}
 
-	private static boolean is(Map<String, Object> row, String key, String value) {
-		return value.equals(String.valueOf(row.get(key)));
-	}
 
 	/** Scrolls the list to the show and gives its row view. */
 	private static View row(ListView list, String id) {

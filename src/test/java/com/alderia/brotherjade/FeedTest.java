@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
@@ -89,9 +88,6 @@ public class FeedTest extends AppTest {
 		return item -> item instanceof NewsModel && id.equals(((NewsModel) item).getId());
 	}
 
-	private static boolean is(Map<String, Object> row, String key, String value) {
-		return value.equals(String.valueOf(row.get(key)));
-	}
 
 	/** Types into the comment dialog that is up and sends. */
 	private static void send(String text) {

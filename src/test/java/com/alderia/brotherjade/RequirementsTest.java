@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,14 +48,4 @@ public class RequirementsTest extends AppTest {
 		assertFalse(server.rows("require").stream().anyMatch(r -> wish.equals(r.get("content"))));
 	}
 
-	/** Drags the row's front view leftwards as a finger does, and checks it stays open on the back view. */
-	private static void swipeOpen(View row) {
-		ListView list = (ListView) row.getParent();
-		int y = row.getTop() + row.getHeight() / 2, x = list.getWidth() - 5;
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 40}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], y, 0));
-		}
-		assertTrue(row.findViewById(R.id.front).getTranslationX() < 0);
-	}
 }

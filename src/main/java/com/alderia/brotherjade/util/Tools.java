@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,16 +65,7 @@ public class Tools {
 	 * 签名：content+key 的SHA1十六进制（融云的Signature即 SHA1(AppSecret+Nonce+Timestamp)）
 	 */
 	public static String getSign(String content, String key) {
-		try {
-			byte[] digest = MessageDigest.getInstance("SHA-1").digest((content + key).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return Md5.digest("SHA-1", content + key);
 	}
 
 	/**
