@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alderia.brotherjade.model.NewsModel;
 import com.alderia.brotherjade.model.UserModel;
 import com.alderia.brotherjade.ui.FlashActivity;
 import com.alderia.brotherjade.ui.GuideActivity;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.ShopServer;
 
@@ -129,6 +131,23 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** Scrolls the list to the first item that matches and gives its row view. */
+	public static View rowOf(ListView list, Predicate<Object> which) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) != null && which.test(list.getAdapter().getItem(i))) {
+				list.setSelection(i);
+				pass(100);
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no such row");
+	}
+
+	/** Matches the feed post or buyer show with that id. */
+	public static Predicate<Object> post(String id) {
+		return item -> item instanceof NewsModel && id.equals(((NewsModel) item).getId());
 	}
 
 	/** Whether the server's row holds that value under the key. */

@@ -55,21 +55,21 @@ public class BuyerShowTest extends AppTest {
 		assertEquals("approved shows only", List.of("5", "4"), listed);
 
 		// The like toggles on the server; the row follows its answer.
-		row(list, "5").findViewById(R.id.zanTxt).performClick();
-		waitUntil(() -> texts(row(list, "5")).contains("人赞过"));
+		rowOf(list, post("5")).findViewById(R.id.zanTxt).performClick();
+		waitUntil(() -> texts(rowOf(list, post("5"))).contains("人赞过"));
 		assertTrue(server.rows("zan").stream().anyMatch(z -> is(z, "newsId", "5") && is(z, "userId", "1")));
-		row(list, "5").findViewById(R.id.zanTxt).performClick();
-		waitUntil(() -> !texts(row(list, "5")).contains("人赞过"));
+		rowOf(list, post("5")).findViewById(R.id.zanTxt).performClick();
+		waitUntil(() -> !texts(rowOf(list, post("5"))).contains("人赞过"));
 		assertTrue(server.rows("zan").stream().noneMatch(z -> is(z, "newsId", "5")));
 
-		row(list, "5").findViewById(R.id.commentTxt).performClick();
+		rowOf(list, post("5")).findViewById(R.id.commentTxt).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.commentEdt)).setText("手感真好");
 		dialog.findViewById(R.id.commentSendTxt).performClick();
-		waitUntil(() -> texts(row(list, "5")).contains("玉友: 手感真好"));
+		waitUntil(() -> texts(rowOf(list, post("5"))).contains("玉友: 手感真好"));
 		assertTrue(server.rows("comment").stream().anyMatch(c -> is(c, "newsId", "5") && is(c, "commentContent", "手感真好")));
 
-		View five = row(list, "5");
+		View five = rowOf(list, post("5"));
 		list.performItemClick(five, list.getPositionForView(five), 0);
 		UserShowDetailActivity detail = follow(UserShowDetailActivity.class);
 		waitUntil(() -> screen(detail).contains("白玉把件手感很好。"));
@@ -110,16 +110,4 @@ public class BuyerShowTest extends AppTest {
 	}
 
 
-	/** Scrolls the list to the show and gives its row view. */
-	private static View row(ListView list, String id) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof NewsModel && id.equals(((NewsModel) item).getId())) {
-				list.setSelection(i);
-				pass(100);
-				return list.getChildAt(i - list.getFirstVisiblePosition());
-			}
-		}
-		throw new AssertionError("no show " + id);
-	}
 }

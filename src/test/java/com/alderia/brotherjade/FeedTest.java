@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alderia.brotherjade.model.NewsCommentModel;
-import com.alderia.brotherjade.model.NewsModel;
 import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.ui.my.MyCommentActivity;
 import com.alderia.brotherjade.ui.my.NewsDetailActivity;
@@ -33,33 +32,33 @@ public class FeedTest extends AppTest {
 		MainActivity main = start(MainActivity.class);
 		ListView feed = main.findViewById(R.id.newsListView);
 		waitUntil(() -> feed.getAdapter().getCount() > 3);
-		assertTrue(texts(row(feed, post("2"))).contains("和田白玉把件，油润如脂。"));
+		assertTrue(texts(rowOf(feed, post("2"))).contains("和田白玉把件，油润如脂。"));
 
 		// A like is stored and its count shows in the row (the row is rebuilt from the post); again takes it back.
-		row(feed, post("2")).findViewById(R.id.zanTxt).performClick();
-		waitUntil(() -> texts(row(feed, post("2"))).containsAll(List.of("1", "人赞过")));
+		rowOf(feed, post("2")).findViewById(R.id.zanTxt).performClick();
+		waitUntil(() -> texts(rowOf(feed, post("2"))).containsAll(List.of("1", "人赞过")));
 		assertTrue(server.rows("zan").stream().anyMatch(z -> is(z, "newsId", "2") && is(z, "userId", "1")));
-		row(feed, post("2")).findViewById(R.id.zanTxt).performClick();
-		waitUntil(() -> !texts(row(feed, post("2"))).contains("人赞过"));
+		rowOf(feed, post("2")).findViewById(R.id.zanTxt).performClick();
+		waitUntil(() -> !texts(rowOf(feed, post("2"))).contains("人赞过"));
 		assertTrue(server.rows("zan").stream().noneMatch(z -> is(z, "newsId", "2")));
 
-		row(feed, post("2")).findViewById(R.id.commentTxt).performClick();
+		rowOf(feed, post("2")).findViewById(R.id.commentTxt).performClick();
 		send("油润好看");
-		waitUntil(() -> texts(row(feed, post("2"))).contains("玉友: 油润好看"));
+		waitUntil(() -> texts(rowOf(feed, post("2"))).contains("玉友: 油润好看"));
 		assertTrue(server.rows("comment").stream().anyMatch(c -> is(c, "newsId", "2") && is(c, "commentContent", "油润好看") && is(c, "userId", "1")));
 
 		// The post's own screen: a tap on the shop's answer replies to the shop.
-		View first = row(feed, post("1"));
+		View first = rowOf(feed, post("1"));
 		feed.performItemClick(first, feed.getPositionForView(first), 0);
 		NewsDetailActivity detail = follow(NewsDetailActivity.class);
 		ListView replies = detail.findViewById(R.id.replyListView);
 		waitUntil(() -> replies.getAdapter().getCount() == 2);
 		assertTrue(screen(detail).contains("新到一批冰种阳绿翡翠手镯，欢迎品鉴。"));
-		View shop = row(replies, c -> "2".equals(((NewsCommentModel) c).getCommentType()));
+		View shop = rowOf(replies, c -> "2".equals(((NewsCommentModel) c).getCommentType()));
 		replies.performItemClick(shop, replies.getPositionForView(shop), 0);
 		send("谢谢");
 		waitUntil(() -> replies.getAdapter().getCount() == 3);
-		assertTrue(texts(row(replies, c -> "谢谢".equals(((NewsCommentModel) c).getCommentContent()))).contains("玉友"));
+		assertTrue(texts(rowOf(replies, c -> "谢谢".equals(((NewsCommentModel) c).getCommentContent()))).contains("玉友"));
 		assertTrue(server.rows("comment").stream().anyMatch(c -> is(c, "newsId", "1") && is(c, "commentContent", "谢谢") && is(c, "commenterId", "9001")));
 
 		// My comments, opened as MyFragment opens it.
@@ -68,25 +67,22 @@ public class FeedTest extends AppTest {
 		ListView list = my.findViewById(R.id.contentListView);
 		waitUntil(() -> list.getAdapter().getCount() == 5 + 1); // and the list's footer
 		Predicate<Object> made = c -> "油润好看".equals(((NewsCommentModel) c).getCommentContent());
-		assertTrue(texts(row(list, made)).contains("油润好看"));
+		assertTrue(texts(rowOf(list, made)).contains("油润好看"));
 		// The shop's answer names the user it answers.
-		assertTrue(texts(row(list, c -> "2".equals(((NewsCommentModel) c).getCommentType()))).contains("示例商城回复玉友小林"));
-		row(list, made).findViewById(R.id.front).performClick();
+		assertTrue(texts(rowOf(list, c -> "2".equals(((NewsCommentModel) c).getCommentType()))).contains("示例商城回复玉友小林"));
+		rowOf(list, made).findViewById(R.id.front).performClick();
 		NewsDetailActivity post = follow(NewsDetailActivity.class);
 		waitUntil(() -> screen(post).contains("和田白玉把件，油润如脂。"));
 		assertTrue(screen(post).contains("油润好看"));
 
-		String id = ((NewsCommentModel) list.getItemAtPosition(list.getPositionForView(row(list, made)))).getId();
-		row(list, made).findViewById(R.id.back).performClick();
+		String id = ((NewsCommentModel) list.getItemAtPosition(list.getPositionForView(rowOf(list, made)))).getId();
+		rowOf(list, made).findViewById(R.id.back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.okTxt).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 4 + 1);
 		assertTrue(server.rows("comment").stream().noneMatch(c -> is(c, "id", id)));
 		assertFalse(IntStream.range(0, list.getCount()).anyMatch(i -> list.getItemAtPosition(i) != null && made.test(list.getItemAtPosition(i))));
 	}
 
-	private static Predicate<Object> post(String id) {
-		return item -> item instanceof NewsModel && id.equals(((NewsModel) item).getId());
-	}
 
 
 	/** Types into the comment dialog that is up and sends. */
@@ -94,17 +90,5 @@ public class FeedTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.commentEdt)).setText(text);
 		dialog.findViewById(R.id.commentSendTxt).performClick();
-	}
-
-	/** Scrolls the list to the first item that matches and gives its row view. */
-	private static View row(ListView list, Predicate<Object> which) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) != null && which.test(list.getAdapter().getItem(i))) {
-				list.setSelection(i);
-				pass(100);
-				return list.getChildAt(i - list.getFirstVisiblePosition());
-			}
-		}
-		throw new AssertionError("no such row");
 	}
 }
