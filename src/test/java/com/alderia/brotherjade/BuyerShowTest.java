@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,35 +80,54 @@ public class BuyerShowTest extends AppTest {
 		waitUntil(() -> screen(mine.get()).contains("刚到的手镯，晒一下。 | 状态: 待审核"));
 		assertTrue(screen(mine.get()).contains("白玉把件手感很好。 | 状态: 审核通过"));
 
-		// Post one: its "+" opens the add screen, which needs a picture, taken from the gallery's answer.
+		// Post one: its "+" opens the add screen, which needs a picture. One comes from the gallery,
+		// one from the camera, and a third is picked and deleted again before posting.
 		mine.get().findViewById(R.id.pageNoticeImg).performClick();
 		mine.pause().stop();
 		AddUserShowActivity add = follow(AddUserShowActivity.class);
 		((EditText) add.findViewById(R.id.contentEdt)).setText("新到的平安扣");
 		add.findViewById(R.id.saveTxt).performClick();
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-		add.findViewById(R.id.addShowImg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.selectPicTxt).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = new File(add.getCacheDir(), "my pic.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		File picked = picture(new File(add.getCacheDir(), "my pic.png"), 4), shot = null;
+		for (int i = 0; i < 3; i++) {
+			add.findViewById(R.id.addShowImg).performClick();
+			ShadowDialog.getLatestDialog().findViewById(i == 1 ? R.id.tickPicTxt : R.id.selectPicTxt).performClick();
+			Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
+			if (i == 1) {
+				// the camera writes its shot where it was asked to, and answers OK
+				assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+				shot = picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 6);
+				shadowOf(add).receiveResult(asked, Activity.RESULT_OK, null);
+			} else {
+				assertEquals(Intent.ACTION_PICK, asked.getAction());
+				File file = i == 0 ? picked : picture(new File(add.getCacheDir(), "other.png"), 8);
+				shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+			}
 		}
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(1, ((ViewGroup) add.findViewById(R.id.showGroup1Layout)).getChildCount());
+		ViewGroup tiles = add.findViewById(R.id.showGroup1Layout);
+		assertEquals(3, tiles.getChildCount());
+		((ViewGroup) tiles.getChildAt(2)).getChildAt(1).performClick();
+		assertEquals(2, tiles.getChildCount());
 		add.findViewById(R.id.saveTxt).performClick();
 		waitUntil(add::isFinishing);
 
 		Map<String, Object> posted = server.rows("news").get(server.rows("news").size() - 1);
 		assertTrue(posted.toString(), is(posted, "kind", "show") && is(posted, "userId", "1") && is(posted, "status", "1") && is(posted, "content", "新到的平安扣"));
-		String pic = String.valueOf(((List<?>) posted.get("pics")).get(0));
-		try (InputStream in = new URL(server.url() + "/pic/" + pic).openStream()) {
-			assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+		List<?> pics = (List<?>) posted.get("pics");
+		assertEquals(2, pics.size());
+		for (int i = 0; i < 2; i++) {
+			try (InputStream in = new URL(server.url() + "/pic/" + pics.get(i)).openStream()) {
+				assertArrayEquals(Files.readAllBytes((i == 0 ? picked : shot).toPath()), in.readAllBytes());
+			}
 		}
 		mine.restart().start().resume();
 		waitUntil(() -> screen(mine.get()).contains("新到的平安扣 | 状态: 待审核"));
 	}
 
-
+	static File picture(File file, int size) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
 }

@@ -54,6 +54,8 @@ public class AddUserShowActivity extends BaseActivity {
 	 */
 	List<String> userShowPicList = new ArrayList<String>();
 	List<String> localPicList = new ArrayList<String>();
+	/** File name that the camera was last asked to write, under brotherjade/. */
+	String showFileName;
 	
 	@Override
 	protected void initUI(Bundle savedInstanceState) {
@@ -93,7 +95,8 @@ public class AddUserShowActivity extends BaseActivity {
 		addShowImg.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				DialogUtils.addUserShowPicDialog(AddUserShowActivity.this, CommonUtils.createUserShowFilename());
+				showFileName = CommonUtils.createUserShowFilename();
+				DialogUtils.addUserShowPicDialog(AddUserShowActivity.this, showFileName);
 			}
 		});
 		saveTxt.setOnClickListener(new OnClickListener(){
@@ -226,9 +229,10 @@ public class AddUserShowActivity extends BaseActivity {
 		deleteImg.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Removes by equal string from both lists, then redraws.
-				localPicList.remove(picUrl);
-				userShowPicList.remove(picUrl);
+				// Both lists hold a picture at the same index, so the upload goes with its tile.
+				int index = localPicList.indexOf(picUrl);
+				localPicList.remove(index);
+				userShowPicList.remove(index);
 				resetShowPic();
 			}
 		});
@@ -240,14 +244,14 @@ public class AddUserShowActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("AddUserShow", "---onActivityResult---resultCode="+resultCode
 				+", requestCode="+requestCode);
-		String imgPath = "";
+		String imgPath = "", localPic = "";
 		if (resultCode == RESULT_OK) {
 			// Request code 10 is the gallery pick and 11 is the camera shot.
 			if (requestCode == 10) {
 				//图库
 				String temp = data.getData().toString();
 				Log.i("AddUserShow", "---onActivityResult---temp="+temp);
-				localPicList.add(temp);
+				localPic = temp;
 				if(temp.startsWith("content://")){
 					imgPath = ImageUtils.getPathOfPhotoURI(this, data);
 				}else{
@@ -263,11 +267,11 @@ public class AddUserShowActivity extends BaseActivity {
 				}
 			} else if (requestCode == 11) {
 				//拍照
-				File tempFile = new File(new File(Environment.getExternalStorageDirectory(),"brotherjade") , "head.jpg");
+				File tempFile = new File(new File(Environment.getExternalStorageDirectory(),"brotherjade") , showFileName);
 				Log.i("AddUserShow", "---onActivityResult---tempFile="+tempFile.getAbsolutePath());
 				if(tempFile.exists()){
 					imgPath = tempFile.getAbsolutePath();
-					localPicList.add("file://"+imgPath);
+					localPic = "file://"+imgPath;
 					Log.i("AddUserShow", "---onActivityResult---imgPath="+imgPath);
 				}
 			}
@@ -281,6 +285,7 @@ public class AddUserShowActivity extends BaseActivity {
 					Toast.makeText(this, "图片加载失败", 0).show();
 					return;
 				}
+				localPicList.add(localPic);
 				userShowPicList.add(imgPath);
 				resetShowPic();
 			}
