@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -131,6 +132,13 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** Opens a screen's picture sheet, taps camera (tickPicTxt) or album (selectPicTxt), and gives the request started for its answer. */
+	public static Intent askForPicture(Activity screen, View opener, int choice) {
+		opener.performClick();
+		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
 	/** Scrolls the list to the first item that matches and gives its row view. */

@@ -88,22 +88,14 @@ public class BuyerShowTest extends AppTest {
 		((EditText) add.findViewById(R.id.contentEdt)).setText("新到的平安扣");
 		add.findViewById(R.id.saveTxt).performClick();
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-		File picked = picture(new File(add.getCacheDir(), "my pic.png"), 4), shot = null;
-		for (int i = 0; i < 3; i++) {
-			add.findViewById(R.id.addShowImg).performClick();
-			ShadowDialog.getLatestDialog().findViewById(i == 1 ? R.id.tickPicTxt : R.id.selectPicTxt).performClick();
-			Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
-			if (i == 1) {
-				// the camera writes its shot where it was asked to, and answers OK
-				assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-				shot = picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 6);
-				shadowOf(add).receiveResult(asked, Activity.RESULT_OK, null);
-			} else {
-				assertEquals(Intent.ACTION_PICK, asked.getAction());
-				File file = i == 0 ? picked : picture(new File(add.getCacheDir(), "other.png"), 8);
-				shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-			}
-		}
+		File picked = picture(new File(add.getCacheDir(), "my pic.png"), 4);
+		fromGallery(add, picked);
+		Intent camera = askForPicture(add, add.findViewById(R.id.addShowImg), R.id.tickPicTxt);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes its shot where it was asked to, and answers OK
+		File shot = picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 6);
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		fromGallery(add, picture(new File(add.getCacheDir(), "other.png"), 8));
 		ViewGroup tiles = add.findViewById(R.id.showGroup1Layout);
 		assertEquals(3, tiles.getChildCount());
 		((ViewGroup) tiles.getChildAt(2)).getChildAt(1).performClick();
@@ -114,14 +106,22 @@ public class BuyerShowTest extends AppTest {
 		Map<String, Object> posted = server.rows("news").get(server.rows("news").size() - 1);
 		assertTrue(posted.toString(), is(posted, "kind", "show") && is(posted, "userId", "1") && is(posted, "status", "1") && is(posted, "content", "新到的平安扣"));
 		List<?> pics = (List<?>) posted.get("pics");
-		assertEquals(2, pics.size());
-		for (int i = 0; i < 2; i++) {
+		List<File> sent = List.of(picked, shot);
+		assertEquals(sent.size(), pics.size());
+		for (int i = 0; i < sent.size(); i++) {
 			try (InputStream in = new URL(server.url() + "/pic/" + pics.get(i)).openStream()) {
-				assertArrayEquals(Files.readAllBytes((i == 0 ? picked : shot).toPath()), in.readAllBytes());
+				assertArrayEquals(Files.readAllBytes(sent.get(i).toPath()), in.readAllBytes());
 			}
 		}
 		mine.restart().start().resume();
 		waitUntil(() -> screen(mine.get()).contains("新到的平安扣 | 状态: 待审核"));
+	}
+
+	/** The gallery answers the add screen's album request with that file. */
+	static void fromGallery(AddUserShowActivity add, File file) {
+		Intent pick = askForPicture(add, add.findViewById(R.id.addShowImg), R.id.selectPicTxt);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	static File picture(File file, int size) throws Exception {

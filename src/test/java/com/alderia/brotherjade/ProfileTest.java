@@ -20,7 +20,6 @@ import com.alderia.xdfc.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,9 +51,7 @@ public class ProfileTest extends AppTest {
 		waitUntil(() -> "翠友新名".equals(user1().get("nickname")));
 
 		// the picture: the album picker answers with a file, as a gallery app does
-		info.findViewById(R.id.headPicLayout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.selectPicTxt).performClick();
-		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		Intent pick = askForPicture(info, info.findViewById(R.id.headPicLayout), R.id.selectPicTxt);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = new File(info.getCacheDir(), "picked.png");
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
