@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -40,6 +41,7 @@ public class ShopServer {
 	final HttpServer http;
 	final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "ShopServer"); t.setDaemon(true); return t; });
 	final byte[] placeholder;
+	final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	ShopServer(int port) throws IOException {
 		shop = new Shop(new String(resource("seed.json"), StandardCharsets.UTF_8));
@@ -74,6 +76,18 @@ public class ShopServer {
 		}
 	}
 
+	/** Makes the next call of the endpoint (its name without .do) fail with HTTP 500: for tests of the app's error paths. */
+	public void failNext(String endpoint) { failing.add(endpoint); }
+
+	/** Adds a row to a table, a copy of the row with id likeId with the given keys set, and gives its new id: more rows than the seed holds, for paging. */
+	public long add(String table, String likeId, Object... kv) {
+		synchronized (shop) {
+			Map<String, Object> like = shop.find(table, table, likeId), row = shop.insert(table, kv);
+			like.forEach(row::putIfAbsent);
+			return Shop.n(row.get("id"));
+		}
+	}
+
 	public static void main(String[] args) {
 		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8080));
 		System.out.println("ShopServer at " + s.url());
@@ -101,6 +115,10 @@ public class ShopServer {
 				String[] a = path.split("/");
 				String html = a.length == 4 ? shop.page(a[2], a[3]) : null;
 				send(x, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "not found" : html).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.endsWith(".do") && failing.remove(path.substring(path.lastIndexOf('/') + 1, path.length() - 3))) {
+				send(x, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Shop.Req q = new Shop.Req();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,6 +49,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() {
+		// A frame here moves Robolectric's clock on by a frame's delay, which lets the rows' millisecond countdowns tick from frame to frame for ever; frames take no time.
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		server = ShopServer.start(0);
 		System.setProperty("server", server.url());
 	}
