@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import com.alderia.brotherjade.ui.my.MyAuctionActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +118,51 @@ public class AuctionTest extends AppTest {
 		waitUntil(() -> items(auctions).size() == 2);
 		List<String> ids = items(auctions).stream().map(a -> ((AuctionOrderModel) a).getProductId()).collect(Collectors.toList());
 		assertEquals(List.of("8", "7"), ids);
+	}
+
+	@Test
+	public void bidHistoryBidsTheTypedAmountAndReloadsItsFirstPageOnReturn() {
+		logIn();
+		for (int i = 1; i <= 11; i++) {
+			server.add("bid", "1", "productId", 7, "auctionId", 102, "auctionPrice", (1000 + 100 * i) + ".00");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuctionRecordActivity.class)
+				.putExtra("productId", "7").putExtra("acutionId", "102").putExtra("isCautionMoney", 1);
+		ActivityController<AuctionRecordActivity> screen = Robolectric.buildActivity(AuctionRecordActivity.class, intent).setup();
+		AuctionRecordActivity record = screen.get();
+		ListView bids = record.findViewById(R.id.contentListView);
+		waitUntil(() -> items(bids).size() == 10);
+		more(bids);
+		waitUntil(() -> items(bids).size() == 11);
+		screen.pause().stop().restart().resume();
+		waitUntil(() -> items(bids).size() == 10);
+
+		EditText price = record.findViewById(R.id.auctionPriceEdt);
+		assertEquals("2100.00", price.getText().toString());
+		price.setText("2500");
+		record.findViewById(R.id.againAuctionTxt).performClick();
+		waitUntil(() -> server.rows("bid").stream().anyMatch(b -> "1".equals(String.valueOf(b.get("userId"))) && "2500.00".equals(b.get("auctionPrice"))));
+	}
+
+	@Test
+	public void myAuctionsReloadTheirFirstPageOnReturn() {
+		logIn();
+		for (int i = 0; i < 10; i++) {
+			server.add("deposit", "3", "productId", server.add("product", "9"));
+		}
+		ActivityController<MyAuctionActivity> screen = Robolectric.buildActivity(MyAuctionActivity.class).setup();
+		ListView auctions = screen.get().findViewById(R.id.contentListView);
+		waitUntil(() -> items(auctions).size() == 10);
+		more(auctions);
+		waitUntil(() -> items(auctions).size() == 11);
+		screen.pause().stop().restart().resume();
+		waitUntil(() -> items(auctions).size() == 10);
+	}
+
+	/** Taps the list's footer, as a user asks for the next page. */
+	private static void more(ListView list) {
+		int footer = list.getAdapter().getCount() - 1;
+		((ViewGroup) list.getAdapter().getView(footer, null, list)).getChildAt(0).performClick();
 	}
 
 	/** The rows of a list, without its header and footer views. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import com.alderia.xdfc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: favourite a product, see favourites by kind, open one, remove one. */
@@ -50,6 +54,34 @@ public class FavouritesTest extends AppTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, favourites("2"));
 		assertEquals(1, favourites("6"));
+	}
+
+	@Test
+	public void favouritesReloadTheirFirstPageOnReturn() {
+		logIn();
+		for (int i = 0; i < 11; i++) {
+			server.add("collect", "2", "productId", 2, "activity", "1");
+		}
+		ActivityController<MyCollectNewActivity> screen = Robolectric.buildActivity(MyCollectNewActivity.class).setup();
+		PullToRefreshListView pull = screen.get().findViewById(R.id.listview);
+		ListView list = pull.getRefreshableView();
+		waitUntil(() -> list.getAdapter().getCount() == 10);
+		pullUp(pull);
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		screen.pause().resume();
+		waitUntil(() -> list.getAdapter().getCount() == 10);
+	}
+
+	/** Scrolls to the list's end and drags it up, as a finger pulls for the next page. */
+	private static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		pass(100);
+		int x = pull.getWidth() / 2, y = pull.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
+		}
 	}
 
 	private static ProductDetailActivity detail(String id) {

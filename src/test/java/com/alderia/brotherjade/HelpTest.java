@@ -13,6 +13,8 @@ import com.alderia.brotherjade.ui.my.SuggestActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,5 +52,15 @@ public class HelpTest extends AppTest {
 		assertEquals("希望多上新手镯", stored.get("content"));
 		assertEquals("1", String.valueOf(stored.get("userId")));
 		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void questionsThatFailToReloadLeaveNoStaleRow() {
+		ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+		ListView list = help.get().findViewById(R.id.contentListView);
+		waitUntil(() -> texts(list).contains("如何参与竞拍？"));
+		server.failNext("questionList");
+		help.pause().stop().restart().resume();
+		waitUntil(() -> !texts(list).contains("如何参与竞拍？"));
 	}
 }

@@ -17,6 +17,8 @@ import com.alderia.brotherjade.ui.my.ProductNoticeActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +67,17 @@ public class NoticesTest extends AppTest {
 		ask.findViewById(R.id.okTxt).performClick();
 		waitUntil(() -> replyList.getAdapter().getCount() == 0 && !ask.isShowing());
 		assertNull(reply());
+	}
+
+	@Test
+	public void repliesThatFailToReloadLeaveNoStaleRow() {
+		logIn();
+		ActivityController<CommentReplyNoticeActivity> replies = Robolectric.buildActivity(CommentReplyNoticeActivity.class).setup();
+		ListView list = replies.get().findViewById(R.id.contentListView);
+		waitUntil(() -> list.getChildCount() == 1);
+		server.failNext("myComment");
+		replies.pause().stop().restart().resume();
+		waitUntil(() -> list.getChildCount() == 0);
 	}
 
 	/** The seed's shop reply to user 1's comment, as the server holds it. */

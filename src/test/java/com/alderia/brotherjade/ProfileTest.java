@@ -19,6 +19,7 @@ import com.alderia.xdfc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -67,5 +68,18 @@ public class ProfileTest extends AppTest {
 		Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
 		assertEquals(7, shown.getWidth());
 		assertEquals(5, shown.getHeight());
+	}
+
+	@Test
+	public void mobileModeSavesTheTypedNumber() {
+		logIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonInfoActivity.class)
+				.putExtra("type", "mobile").putExtra("mobile", "13800138000").putExtra("userId", "1");
+		ModifyPersonInfoActivity modify = start(ModifyPersonInfoActivity.class, intent);
+		EditText field = modify.findViewById(R.id.fieldEdt);
+		assertEquals("13800138000", field.getText().toString());
+		field.setText("13900139000");
+		modify.findViewById(R.id.pageSaveTxt).performClick();
+		waitUntil(() -> "13900139000".equals(user1().get("mobile")));
 	}
 }

@@ -197,11 +197,12 @@ public class UserTask extends BaseTask {
 		}
 	}
 	
-	public void updateInfo(String userId, String nickname, String sex, UICallback callback) {
+	public void updateInfo(String userId, String nickname, String mobile, String sex, UICallback callback) {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("userId", userId);
 			params.put("nickname", nickname);
+			params.put("mobile", mobile);
 			params.put("sex", sex);
 			asyncHttpRequest(context,
 					"https://api.server.example:8443/updateInfo.do", params,

@@ -105,8 +105,10 @@ public class AuctionNoticeActivity extends BaseActivity implements XListView.IXL
 							e.printStackTrace();
 						}
 					}
+					if (pageNo > 1) pageNo--;
 					Toast.makeText(AuctionNoticeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				} else {
+					if (pageNo > 1) pageNo--;
 					Toast.makeText(AuctionNoticeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				}
 			}

@@ -107,8 +107,14 @@ public class AuctionRecordActivity extends BaseActivity implements XListView.IXL
 			public void onClick(View v) {
 				// The first record is taken as the leading bid. A bid must be at least startPrice
 				// and strictly above the leader: with start 1000 and a lead of 1500, a bid of 1500
-				// is refused and 1600 is sent. The value sent is the auctionPrice field, not the
-				// text in auctionPriceEdt.
+				// is refused and 1600 is sent. The value checked and sent is the text in
+				// auctionPriceEdt, as typed or stepped.
+				try {
+					auctionPrice = Double.parseDouble(auctionPriceEdt.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(AuctionRecordActivity.this, "不能低于起拍价", Toast.LENGTH_LONG).show();
+					return;
+				}
 				List<AuctionRecordModel> auctionRecordModelList = auctionRecordAdapter.getModelList();
 				double leadingPrice = 0;
 				if (auctionRecordModelList != null && auctionRecordModelList.size() > 0) {
@@ -161,11 +167,11 @@ public class AuctionRecordActivity extends BaseActivity implements XListView.IXL
 			reduceImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Checks use the price before the step. At 1600 with a lead of 1500 and a step
-					// of 100, the price drops to 1500, and the next press is refused.
+					// Checks use the price after the step. At 1600 with a lead of 1500 and a step
+					// of 100, the press is refused, as 1500 would not beat the lead.
 					List<AuctionRecordModel> auctionRecordModelList = auctionRecordAdapter.getModelList();
 					//不能低于起拍价
-					if (auctionPrice < startPrice) {
+					if (auctionPrice - increaseRange < startPrice) {
 						Toast.makeText(AuctionRecordActivity.this, "不能低于起拍价", Toast.LENGTH_LONG).show();
 					} else {
 						double leadingPrice = 0;
@@ -173,7 +179,7 @@ public class AuctionRecordActivity extends BaseActivity implements XListView.IXL
 							leadingPrice = Double.parseDouble(auctionRecordModelList.get(0).getAuctionPrice());
 						}
 						//不能低于竞拍领先价
-						if (auctionPrice <= leadingPrice) {
+						if (auctionPrice - increaseRange <= leadingPrice) {
 							Toast.makeText(AuctionRecordActivity.this, "不能低于竞拍领先价", Toast.LENGTH_LONG).show();
 						} else {
 							auctionPrice -= increaseRange;
@@ -293,8 +299,8 @@ public class AuctionRecordActivity extends BaseActivity implements XListView.IXL
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This uses the current pageNo, which is not reset here.
-		auctionRecord();
+		// Reloads from page 1, as pulling down does.
+		onRefresh();
 	}
 
 	@Override

@@ -98,6 +98,15 @@ public class BindMobileActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+	}
+
 	protected void login() {
 		String mobile = mobileEdt.getText().toString();
 		String checkcode = checkcodeEdt.getText().toString();
@@ -184,6 +193,9 @@ public class BindMobileActivity extends BaseActivity {
 	private void getCheckcode(String phone) {
 		// The countdown starts before the request so the button locks at once. Each tick shows
 		// whole seconds left, e.g. 42500 ms left shows 42.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		countTimer = new CountDownTimer(60000, 1000) {
 
 			@Override

@@ -141,6 +141,7 @@ public class CommentReplyNoticeActivity extends BaseActivity {
 				hideProgressDialog();
 				// Cleared before the status check, so a failed request leaves the list empty.
 				modelList.clear();
+				commentReplyNoticeAdapter.notifyDataSetChanged();
 				if (statusCode == 200) {
 					if (!TextUtils.isEmpty(response)) {
 						if (!UICallback
@@ -218,6 +219,7 @@ public class CommentReplyNoticeActivity extends BaseActivity {
 						} catch (Exception e) {
 							// Entries added before a parse error stay in modelList.
 							e.printStackTrace();
+							commentReplyNoticeAdapter.notifyDataSetChanged();
 						}
 					}
 				}

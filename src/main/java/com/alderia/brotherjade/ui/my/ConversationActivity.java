@@ -65,6 +65,13 @@ public class ConversationActivity extends FragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the location updates and lets go of the listener, if no fix has done so already.
+		mLocationManagerProxy.destroy();
+	}
+
 	private class AMapLocationListen implements AMapLocationListener {
 
 		/**

@@ -104,6 +104,10 @@ public class EditAddressActivity extends BaseActivity {
             streetEdt.setSelection(streetEdt.getText().length());
             // The three region parts are joined with no separator.
             regionTxt.setText(addressModel.getProvince() + addressModel.getCity() + addressModel.getDistrict());
+            // The stored region is sent back on save unless a pick replaces it in onResume.
+            province = addressModel.getProvince();
+            city = addressModel.getCity();
+            district = addressModel.getDistrict();
             // Any value other than "2" leaves the toggle unchecked.
             if (addressModel.getIsDefault().equals("2")) {
                 defaultSwitchBtn.setChecked(true);
@@ -203,8 +207,8 @@ public class EditAddressActivity extends BaseActivity {
     }
 
     /**
-     * Sends without the empty-field checks used in addAddress. Province, city and district are
-     * whatever onResume last set.
+     * Sends without the empty-field checks used in addAddress. Province, city and district are the
+     * stored ones, or the pick onResume last applied.
      */
     protected void updateAddress() {
         showProgressDialog();

@@ -87,9 +87,9 @@ public class HelpActivity extends BaseActivity implements XListView.IXListViewLi
             @Override
             public void callback(int code, String response) {
                 hideProgressDialog();
-                // The list is cleared before the result is checked. notifyDataSetChanged runs only
-                // when the body's own code is 200.
+                // The list is cleared before the result is checked, and the adapter told at once.
                 modelList.clear();
+                helpAdapter.notifyDataSetChanged();
                 if (code == 200) {
                     if (!TextUtils.isEmpty(response)) {
                         if (UICallback.checkRequest(HelpActivity.this, response)) {
@@ -116,6 +116,7 @@ public class HelpActivity extends BaseActivity implements XListView.IXListViewLi
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                helpAdapter.notifyDataSetChanged();
                             }
                         }
                     }

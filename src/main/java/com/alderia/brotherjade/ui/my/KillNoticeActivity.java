@@ -107,8 +107,10 @@ public class KillNoticeActivity extends BaseActivity implements XListView.IXList
                             e.printStackTrace();
                         }
                     }
+                    if (pageNo > 1) pageNo--;
                     Toast.makeText(KillNoticeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 } else {
+                    if (pageNo > 1) pageNo--;
                     Toast.makeText(KillNoticeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
@@ -126,7 +128,7 @@ public class KillNoticeActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request and stays advanced whatever the result.
+        // The page number advances before the request; a failed request takes it back.
         pageNo += 1;
         requestData();
     }

@@ -92,9 +92,9 @@ public class LogisticsDetailActivity extends BaseActivity {
 										int code = jsonObj.getInt("code");
 										if (code == 200) {
 											// Any exception here, such as a missing "logistics"
-											// object, is swallowed, and the adapter below still
-											// shows modelList: empty on first load, or the
-											// previous traces.
+											// object, shows the failure toast, and the adapter
+											// below still shows modelList: empty on first load,
+											// or the previous traces.
 											JSONObject list = jsonObj.optJSONObject("logistics");
 											Gson gson = new Gson();
 											LogisticsModel logistices = gson.fromJson(list.toString(), LogisticsModel.class);
@@ -107,6 +107,7 @@ public class LogisticsDetailActivity extends BaseActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										Toast.makeText(LogisticsDetailActivity.this,"请求失败", Toast.LENGTH_LONG).show();
 									}
 									logisticsAdapter = new LogisticsAdapter(
 											LogisticsDetailActivity.this,

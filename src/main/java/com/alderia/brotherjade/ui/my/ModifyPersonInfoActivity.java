@@ -33,6 +33,7 @@ public class ModifyPersonInfoActivity extends BaseActivity {
 
     private String type;
     private String nickname;
+    private String mobile;
     private String sex;
     private String userId;
 
@@ -118,8 +119,8 @@ public class ModifyPersonInfoActivity extends BaseActivity {
     }
 
     /**
-     * Only nickname mode reads the text field. finish() runs right after the request is sent,
-     * without waiting for the reply.
+     * Nickname and mobile modes read the text field. finish() runs right after the request is
+     * sent, without waiting for the reply.
      */
     protected void save() {
         if ("nickname".equals(type)) {
@@ -127,6 +128,7 @@ public class ModifyPersonInfoActivity extends BaseActivity {
             nickname = fieldEdt.getText().toString();
         } else if ("mobile".equals(type)) {
             initTop("修改手机号");
+            mobile = fieldEdt.getText().toString();
         } else if ("sex".equals(type)) {
             initTop("修改性别");
         }
@@ -138,10 +140,10 @@ public class ModifyPersonInfoActivity extends BaseActivity {
      * 修改个人信息
      */
     protected void updateInfo() {
-        // nickname and sex stay null unless set by save() or the radio buttons, so only the
-        // current mode's value carries data. The toast uses the application context because the
+        // nickname, mobile and sex stay null unless set by save() or the radio buttons, so only
+        // the current mode's value carries data. The toast uses the application context because the
         // activity may already be finished.
-        new UserTask(this).updateInfo(userId, nickname, sex, new UICallback() {
+        new UserTask(this).updateInfo(userId, nickname, mobile, sex, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
                 if (statusCode == 200) {

@@ -73,6 +73,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 				auctionTxt.setTextColor(getResources().getColor(R.color.bg_line));
 
 				modelList.clear();
+				auctionOrderAdapter.notifyDataSetChanged();
 				// Back to page 1 before the request so the reply replaces the list; load-more is
 				// re-enabled because the previous tab may have switched it off.
 				pageNo = 1;
@@ -93,6 +94,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 				auctionTxt.setTextColor(getResources().getColor(R.color.bg_line));
 
 				modelList.clear();
+				auctionOrderAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				contentListView.setPullLoadEnable(true);
 				myCollect("2");
@@ -110,6 +112,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 				auctionedTxt.setTextColor(getResources().getColor(R.color.bg_line));
 
 				modelList.clear();
+				auctionOrderAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				contentListView.setPullLoadEnable(true);
 				myCollect("3");
@@ -160,7 +163,8 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 							try {
 								JSONObject jsonObj = new JSONObject(response);
 								int code = jsonObj.getInt("code");
-								// Any other code leaves the list as it was.
+								// Any other code leaves the list as it was and takes a load-more's
+								// page back.
 								if (code == 200) {
 									JSONArray auctionOrderList = jsonObj.optJSONArray("auctionOrderList");
 									if (auctionOrderList != null && auctionOrderList.length() > 0) {
@@ -183,12 +187,16 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 									if (modelList != null && modelList.size() < pageSize) {
 										contentListView.setPullLoadEnable(false);
 									}
+								} else {
+									if (pageNo > 1) pageNo--;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 					}
+				} else {
+					if (pageNo > 1) pageNo--;
 				}
 			}
 		});
@@ -198,8 +206,8 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 	protected void onStart() {
 		super.onStart();
 	     // Runs every time the screen becomes visible, e.g. when returning from a detail screen,
-	     // and requests the current tab.
-	     myCollect(refreshFlag+"");
+	     // and reloads the current tab from page 1.
+	     onRefresh();
 	}
 
 	@Override

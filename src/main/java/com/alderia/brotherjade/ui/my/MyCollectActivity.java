@@ -226,6 +226,7 @@ public class MyCollectActivity extends BaseActivity {
 				// Clearing first means a failed, non-200 or empty response leaves the list empty
 				// rather than showing the previous tab's items.
 				modelList.clear();
+				myCollectAdapter.notifyDataSetChanged();
 				if(statusCode == 200 && !TextUtils.isEmpty(response)) {
 					try {
 						if (!UICallback.checkRequest(MyCollectActivity.this, response)) 

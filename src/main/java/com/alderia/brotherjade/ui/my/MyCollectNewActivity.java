@@ -182,12 +182,15 @@ public class MyCollectNewActivity extends BaseActivity {
 								}
 							}else{
 								// An empty page after the first leaves the items already shown
-								// unchanged.
+								// unchanged and is asked for again on the next pull-up.
 								if (pageNo==1) {
 									myCollectNewAdapter.setModelList(null);
 								}
+								if (pageNo > 1) pageNo--;
 							}
-						} 
+						} else {
+							if (pageNo > 1) pageNo--;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A failure on page 1 empties the list. On any page, a failure stops
@@ -195,8 +198,11 @@ public class MyCollectNewActivity extends BaseActivity {
 						if (pageNo==1) {
 							myCollectNewAdapter.setModelList(null);
 						}
+						if (pageNo > 1) pageNo--;
 						mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
+				} else {
+					if (pageNo > 1) pageNo--;
 				}
 			}
 		});
@@ -205,12 +211,14 @@ public class MyCollectNewActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads whenever the screen resumes, using the current pageNo and tab.
+		// Reloads the current tab from page 1 whenever the screen resumes, as pulling down does.
+		pageNo=1;
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		myCollect(activity);
 	}
 
 	/**
-	 * Reloads the current tab only after a 200 response that passes checkRequest.
+	 * Reloads the current tab from page 1 only after a 200 response that passes checkRequest.
 	 */
 	protected void cancelCollect(String productId) {
 		new UserTask(this).cancelCollect(productId, new UICallback() {
@@ -220,6 +228,8 @@ public class MyCollectNewActivity extends BaseActivity {
 					if(!UICallback.checkRequest(MyCollectNewActivity.this, response)) 
 						return;
 						Toast.makeText(MyCollectNewActivity.this, "取消收藏成功", Toast.LENGTH_LONG).show();
+						pageNo=1;
+						mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						myCollect(activity);
 				}
 			}
