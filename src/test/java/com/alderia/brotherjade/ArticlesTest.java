@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alderia.brotherjade.model.InfoCommentModel;
 import com.alderia.brotherjade.model.InfoModel;
 import com.alderia.brotherjade.ui.info.InfoActivity;
 import com.alderia.brotherjade.ui.info.InfoCommentListActivity;
@@ -24,7 +26,10 @@ import com.alderia.xdfc.R;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,6 +98,38 @@ public class ArticlesTest extends AppTest {
 		waitUntil(() -> screen(comments.get()).contains("受教了"));
 	}
 
+
+	@Test
+	public void commentsComeAPageAtATimeAndStartAgainOnReturn() {
+		for (int i = 1; i <= 10; i++) {
+			server.add("infoComment", "1", "commentContent", "第" + i + "条");
+		}
+		InfoModel article = new InfoModel();
+		article.setId("501");
+		ActivityController<InfoCommentListActivity> screen = Robolectric.buildActivity(InfoCommentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InfoCommentListActivity.class).putExtra("data", article)).setup();
+		ListView list = screen.get().findViewById(R.id.contentListView);
+		waitUntil(() -> contents(list).size() == 10);
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();// 查看更多
+		waitUntil(() -> contents(list).size() > 10);
+		assertEquals(11, contents(list).stream().distinct().count());
+		assertTrue(contents(list).toString(), contents(list).contains("学到了，谢谢分享。"));
+
+		screen.pause().resume();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, contents(list).size());
+		assertEquals(10, contents(list).stream().distinct().count());
+	}
+
+	private static List<String> contents(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof InfoCommentModel) {
+				out.add(((InfoCommentModel) list.getItemAtPosition(i)).getCommentContent());
+			}
+		}
+		return out;
+	}
 
 	/** The ids of the articles a list holds. */
 	private static List<String> ids(ListView list) {

@@ -1,10 +1,13 @@
 package com.alderia.brotherjade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +19,14 @@ import com.alderia.brotherjade.request.UserTask;
 import com.alderia.brotherjade.ui.mall.AuctionDetailActivity;
 import com.alderia.brotherjade.ui.mall.AuctionListActivity;
 import com.alderia.brotherjade.ui.my.AuctionRecordActivity;
+import com.alderia.brotherjade.ui.my.LoginActivity;
 import com.alderia.brotherjade.ui.my.MyAuctionActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +79,9 @@ public class AuctionTest extends AppTest {
 		waitUntil(() -> button.getText().toString().equals("再次出价"));
 		assertEquals("￥1000.00", text(detail, R.id.priceTxt));
 		EditText price = detail.findViewById(R.id.auctionPriceEdt);
+		price.setText("￥");
+		button.performClick();
+		assertEquals("不能低于当前价", ShadowToast.getTextOfLatestToast());
 		price.setText("1000");
 		button.performClick();
 		assertEquals("不能低于当前价", ShadowToast.getTextOfLatestToast());
@@ -115,6 +124,76 @@ public class AuctionTest extends AppTest {
 		waitUntil(() -> items(auctions).size() == 2);
 		List<String> ids = items(auctions).stream().map(a -> ((AuctionOrderModel) a).getProductId()).collect(Collectors.toList());
 		assertEquals(List.of("8", "7"), ids);
+	}
+
+	@Test
+	public void aFailedPageComesOnTheNextPullAndAnEndedCountdownReloadsPageOne() {
+		long begun = System.currentTimeMillis() / 1000;// the server's seed times count from about here
+		for (int i = 0; i < 6; i++) {
+			server.add("product", "7");
+		}
+		AuctionListActivity list = start(AuctionListActivity.class);
+		ListView rows = list.findViewById(R.id.contentListView);
+		waitUntil(() -> items(rows).size() == 10);
+		// the 11th auction, on page 2: a copy of the coming one (9) that starts in a few seconds
+		String soon = String.valueOf(server.add("product", "9", "start", System.currentTimeMillis() / 1000 - begun + 4));
+		server.failNext("auctionList");
+		more(rows);
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		more(rows);
+		waitUntil(() -> items(rows).size() == 11);
+
+		// the copy's countdown to its start ends: the list starts again from page 1
+		ProductModel coming = (ProductModel) items(rows).stream().filter(p -> soon.equals(((ProductModel) p).getId())).findFirst().get();
+		long wait = Long.parseLong(coming.getRemainStartTime());
+		rowOf(rows, p -> p == coming);
+		pass((wait + 1) * 1000);
+		waitUntil(() -> items(rows).size() != 11);
+		assertEquals(10, items(rows).size());
+		assertEquals(10, items(rows).stream().map(p -> ((ProductModel) p).getId()).distinct().count());
+	}
+
+	@Test
+	public void aTapBeforeTheDetailLoadsAndABidAfterLoggingInOnTheWay() {
+		// the detail fails to load: 'more records' has nothing to open yet
+		server.failNext("productDetail");
+		AuctionDetailActivity empty = start(AuctionDetailActivity.class, detailOf("7"));
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		empty.findViewById(R.id.moreTxt).performClick();
+		assertNull(shadowOf(empty).getNextStartedActivity());
+
+		// logged out, the bid button asks for a login; back from it, the bid goes through
+		ActivityController<AuctionDetailActivity> screen = Robolectric.buildActivity(AuctionDetailActivity.class, detailOf("7")).setup();
+		AuctionDetailActivity detail = screen.get();
+		TextView button = detail.findViewById(R.id.payCautionMoneyTxt);
+		waitUntil(() -> button.getText().toString().equals("参拍交保证金"));
+		button.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		logIn();
+		screen.pause().resume();
+		waitUntil(() -> button.getText().toString().equals("再次出价"));
+		((EditText) detail.findViewById(R.id.auctionPriceEdt)).setText("1100");
+		button.performClick();
+		waitUntil(() -> "出价成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> text(detail, R.id.auctionPriceTxt1).equals("￥1100.00"));
+
+		// leaving the screen stops its countdown
+		TextView clock = detail.findViewById(R.id.timeingTxt);
+		screen.pause().stop().destroy();
+		String left = clock.getText().toString();
+		pass(3000);
+		assertEquals(left, clock.getText().toString());
+	}
+
+	private static Intent detailOf(String id) {
+		ProductModel product = new ProductModel();
+		product.setId(id);
+		return new Intent(RuntimeEnvironment.getApplication(), AuctionDetailActivity.class).putExtra("data", product);
+	}
+
+	/** Taps the list's "查看更多" footer, as a user does for the next page. */
+	private static void more(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	/** The rows of a list, without its header and footer views. */

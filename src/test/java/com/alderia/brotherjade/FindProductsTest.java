@@ -5,15 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alderia.brotherjade.fragment.MallFragment;
+import com.alderia.brotherjade.model.ProductTypeModel;
 import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.ui.SearchActivity;
 import com.alderia.brotherjade.ui.mall.ProductListActivity;
@@ -23,6 +28,7 @@ import com.alderia.xdfc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,6 +93,70 @@ public class FindProductsTest extends AppTest {
 		TextView empty = search.findViewById(R.id.emptyTxt);
 		waitUntil(empty::isShown);
 		assertTrue(empty.getText().toString(), empty.getText().toString().contains("没有找到与 “珊瑚” 相关的商品"));
+	}
+
+	@Test
+	public void aNewKeywordOrFilterAfterPagingDownStartsAtPageOne() {
+		// 13 products named 和田, 16 named 翡翠, 12 bangles (category 11) of which one costs 10000-100000
+		for (int i = 1; i <= 10; i++) {
+			server.add("product", "1", "productName", "和田翡翠" + i, "price", "100.00");
+		}
+		SearchActivity search = start(SearchActivity.class);
+		PullToRefreshGridView pull = search.findViewById(R.id.productGridView);
+		GridView found = pull.getRefreshableView();
+		EditText box = search.findViewById(R.id.pageSearchEdt);
+		box.setText("和田");
+		search.findViewById(R.id.cancelTxt).performClick();
+		waitUntil(() -> found.getAdapter().getCount() == 10);
+		pullUp(pull);
+		waitUntil(() -> found.getAdapter().getCount() == 13);
+		// the keyboard's search key
+		box.setText("翡翠");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(named("翡翠"), names(found));
+		assertEquals("翡翠,和田", ShareCacheUtils.getInstance(search).getString("hisKey", ""));
+		pullUp(pull);
+		waitUntil(() -> found.getAdapter().getCount() == 16);
+		// the search button
+		box.setText("和田");
+		search.findViewById(R.id.cancelTxt).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(named("和田"), names(found));
+
+		ProductTypeModel bangles = new ProductTypeModel();
+		bangles.setId("11");
+		ProductListActivity list = start(ProductListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("data", bangles));
+		PullToRefreshGridView pull2 = list.findViewById(R.id.productGridView);
+		GridView grid = pull2.getRefreshableView();
+		waitUntil(() -> grid.getAdapter().getCount() == 10);
+		pullUp(pull2);
+		waitUntil(() -> grid.getAdapter().getCount() == 12);
+		waitUntil(() -> !ShareCacheUtils.getInstance(list).getString("productOptionModelList", "").isEmpty());
+		list.findViewById(R.id.selectTxt).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		GridView prices = filter.findViewById(R.id.priceGridView);
+		tap(prices, texts(prices).indexOf("10000-100000"));
+		filter.findViewById(R.id.okTxt).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of("冰种阳绿翡翠手镯"), names(grid));
+	}
+
+	/** The first page (10) of the server's products whose name holds the keyword, in its order. */
+	private List<String> named(String keyword) {
+		return server.rows("product").stream().map(p -> (String) p.get("productName")).filter(n -> n.contains(keyword)).limit(10).collect(Collectors.toList());
+	}
+
+	/** Pulls the grid up at its end, as a finger does for the next page. */
+	private static void pullUp(PullToRefreshGridView pull) {
+		GridView grid = pull.getRefreshableView();
+		grid.setSelection(grid.getAdapter().getCount() - 1);
+		pass(100);
+		int x = pull.getWidth() / 2, y = pull.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 20}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
+		}
 	}
 
 	static String id(Object n) {

@@ -22,6 +22,7 @@ import com.alderia.brotherjade.ui.mall.SeckillListActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -60,11 +61,19 @@ public class FlashSaleTest extends AppTest {
 		assertEquals("距开始", ((TextView) tomorrow.findViewById(R.id.timeLabelTxt)).getText().toString());
 
 		tap(rows, 1);
-		ProductDetailActivity detail = follow(ProductDetailActivity.class);
+		ActivityController<ProductDetailActivity> screen = next(ProductDetailActivity.class);
+		ProductDetailActivity detail = screen.get();
 		TextView name = detail.findViewById(R.id.productNameTxt);
 		waitUntil(() -> name.getText().length() > 0);
 		String shown = screen(detail);
 		assertTrue(shown, shown.contains("翡翠貔貅吊坠 | 秒杀价:  | ￥999.00 | 正在进行"));
+
+		// leaving the detail stops its countdown
+		TextView clock = detail.findViewById(R.id.timeingTxt);
+		screen.pause().stop().destroy();
+		String left = clock.getText().toString();
+		pass(2000);
+		assertEquals(left, clock.getText().toString());
 	}
 
 	static String cell(GridView grid, int i) {

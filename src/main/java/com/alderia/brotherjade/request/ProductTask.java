@@ -239,10 +239,12 @@ public class ProductTask extends BaseTask {
 	}
 	
 	
-	public void infoCommentList(String infoId, UICallback callback){
+	public void infoCommentList(String infoId, int pageNo, int pageSize, UICallback callback){
 		try {
 			RequestParams params = new RequestParams();
 			params.put("infoId", infoId);
+			params.put("pageNo", pageNo);
+			params.put("pageSize", pageSize);
 			
 			asyncHttpRequest(context, "https://api.jadeshop.example:8443/infoCommentList.do", params, callback);
 		} catch (Exception e) {

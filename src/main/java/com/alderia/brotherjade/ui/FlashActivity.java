@@ -42,7 +42,7 @@ public class FlashActivity extends BaseActivity {
 	long wait_time = 3000L;
 	
 	/**
-	 * Set when the ad is tapped, so the pending runnable in flash() skips opening MainActivity.
+	 * Set when the ad is tapped, so the pending runnable skips opening the guide or MainActivity.
 	 */
 	boolean isAd = false;
 	
@@ -66,6 +66,9 @@ public class FlashActivity extends BaseActivity {
 		if(ShareCacheUtils.getInstance(this).isShowGuide()){
 			new Handler().postDelayed(new Runnable(){  
 		        public void run() {  
+		        	if(isAd){
+		        		return;
+		        	}
 		        	Intent intent = new Intent(FlashActivity.this,GuideActivity.class);
 		        	startActivity(intent);
 		        	// Clearing the flag here makes the guide appear only once; later launches take

@@ -128,6 +128,7 @@ public class SearchActivity extends BaseActivity{
 							productList.clear();
 							productListAdapter.notifyDataSetChanged();
 						}
+						pageNo = 1;
 						search(keyword);
 						searchTxt.setVisibility(View.GONE);
 						historyTxt.setVisibility(View.GONE);
@@ -188,6 +189,7 @@ public class SearchActivity extends BaseActivity{
 							productList.clear();
 							productListAdapter.notifyDataSetChanged();
 						}
+						pageNo = 1;
 						search(keyword);
 						searchTxt.setVisibility(View.GONE);
 						historyTxt.setVisibility(View.GONE);
@@ -525,9 +527,16 @@ public class SearchActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 					}
-					// Reached when the body is empty, the code is not 200, or parsing throws.
+					// Reached when the body is empty, the code is not 200, or parsing throws. A failed
+					// pull-up gives its page back, so the next pull-up asks for it again.
+					if(pageNo > 1){
+						pageNo--;
+					}
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 				} else {
+					if(pageNo > 1){
+						pageNo--;
+					}
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 				}	
 			}

@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists comments for the InfoModel in the "data" extra and reloads them on every resume, so a
- * comment posted from InfoPublishCommentActivity shows on return.
+ * Lists comments for the InfoModel in the "data" extra and reloads them from page 1 on every
+ * resume, so a comment posted from InfoPublishCommentActivity shows on return.
  */
 public class InfoCommentListActivity extends BaseActivity implements IXListViewListener {
 	
@@ -76,15 +76,14 @@ public class InfoCommentListActivity extends BaseActivity implements IXListViewL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestData();
+		onRefresh();
 	}
 	
 	private void requestData() {
 		showProgressDialog();
 		ProductTask task = new ProductTask(this);
-		// Only the info id is sent. pageNo only decides below whether results replace or extend
-		// the list.
-		task.infoCommentList(infoModel.getId(), new UICallback() {
+		// pageNo also decides below whether results replace or extend the list.
+		task.infoCommentList(infoModel.getId(), pageNo, pageSize, new UICallback() {
 			@Override
 			public void callback(int statusCode, String response) {
 				hideProgressDialog();
@@ -125,8 +124,15 @@ public class InfoCommentListActivity extends BaseActivity implements IXListViewL
 							e.printStackTrace();
 						}
 					}
+					// A failed load-more gives its page back, so the next one asks for it again.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 				}else{
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 				}
 			}

@@ -295,15 +295,15 @@ public class InfoDetailActivity extends BaseActivity {
             long zanNum = Long.valueOf(infoModel.getZanNum());
             long collectNum = Long.valueOf(infoModel.getCollectNum());
             long commentNum = Long.valueOf(infoModel.getCommentNum());
-            // Only positive counts are applied. A count of 0 leaves the badge at its previous
-            // value.
-            if (zanNum > 0) {
+            // Zero counts are applied too, so a count that dropped to 0 shows as 0. Negative
+            // counts leave the badge at its previous value.
+            if (zanNum >= 0) {
                 initBadge(zanBadge, zanNum + "");
             }
-            if (collectNum > 0) {
+            if (collectNum >= 0) {
                 initBadge(collectBadge, collectNum + "");
             }
-            if (commentNum > 0) {
+            if (commentNum >= 0) {
                 initBadge(commentBadge, commentNum + "");
             }
         }

@@ -39,7 +39,8 @@ public class InfoPublishCommentActivity extends BaseActivity {
                 if (content == null || content.length() == 0) {
                     Toast.makeText(InfoPublishCommentActivity.this, "不能为空", Toast.LENGTH_LONG).show();
                 } else {
-                    // 提交
+                    // 提交 (the button stays off until the answer, so one tap posts once)
+                    submitTxt.setEnabled(false);
                     addInfoComment(App.getUser_2().getId(), infoModel.getId(), content);
                 }
             }
@@ -51,14 +52,17 @@ public class InfoPublishCommentActivity extends BaseActivity {
         task.addInfoComment(userId, infoId, content, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
-                // Only a successful response acts. Otherwise the typed text and the screen stay as
-                // they are, with no message.
+                // Only a successful response clears the text and closes the screen. A failure keeps
+                // the typed text and says so, and the button takes a new tap.
+                submitTxt.setEnabled(true);
                 if (statusCode == 200) {
                     if (UICallback.checkRequest(InfoPublishCommentActivity.this, response)) {
                         Toast.makeText(InfoPublishCommentActivity.this, "提交成功", Toast.LENGTH_LONG).show();
                         requireEdt.setText("");
                         finish();
                     }
+                } else {
+                    Toast.makeText(InfoPublishCommentActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -200,7 +200,7 @@ public class AuctionDetailActivity extends BaseActivity {
 		productDetailLayout = (RelativeLayout) findViewById(R.id.productDetailLayout);
 		contentScrollView = (ScrollView) findViewById(R.id.contentScrollView);
 		if (contentView == null)
-			contentScrollView.getChildAt(0);
+			contentView = contentScrollView.getChildAt(0);
 		toTopImg = (ImageView) findViewById(R.id.toTopImg);
 		toTopImg.setOnClickListener(new OnClickListener() {
 
@@ -259,6 +259,9 @@ public class AuctionDetailActivity extends BaseActivity {
 				// Picks the mode for AuctionRecordActivity: 3 for status "2", and for status "1"
 				// it is 1 or 0 depending on whether the caution money is paid. Any other status
 				// keeps the previous value.
+				if (product == null) {
+					return;
+				}
 				if (product.getStatus().equals("2")) {
 					isCautionMoney = 3;
 				} else if (product.getStatus().equals("1")) {
@@ -332,7 +335,13 @@ public class AuctionDetailActivity extends BaseActivity {
 							// when bid records exist, so the text parses as a number.
 							String pr = auctionPriceEdt.getText().toString()
 									.replace("￥", "");
-							auctionPrice = Double.parseDouble(pr);
+							try {
+								auctionPrice = Double.parseDouble(pr);
+							} catch (NumberFormatException e) {
+								Toast.makeText(AuctionDetailActivity.this,
+										"不能低于当前价", Toast.LENGTH_LONG).show();
+								return;
+							}
 							// A bid must be strictly above the current price. For example, with
 							// current price 100, a bid of 100 is refused.
 							if (auctionPrice <= a) {
@@ -430,6 +439,9 @@ public class AuctionDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (product == null) {
+					return;
+				}
 				double a = Double.parseDouble(product.getCurPrice());
 				// Blocks only on an exact match with the current price. For example, with current
 				// 100 and step 10, reducing from 110 gives 100 and the next press is refused.
@@ -450,6 +462,9 @@ public class AuctionDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (product == null) {
+					return;
+				}
 				ProductDetail pd = new ProductDetail.Builder()
 						.setTitle(product.getProductName())
 						.setPicture(product.getProductPic())
@@ -479,15 +494,14 @@ public class AuctionDetailActivity extends BaseActivity {
 					if ("2".equals(product.getActivity())
 							|| "1".equals(product.getActivity())
 							|| "4".equals(product.getActivity())) {
-						// The collect state is flipped here right away, before the server answers.
+						// The collect state flips when the server answers success, so a failed
+						// request leaves it as it was.
 						if (product.getCollectType().equals("0")) {
 							// 添加拍卖品收藏
 							addCollect(product);
-							product.setCollectType("1");
 						} else {
 							// 取消拍卖品收藏
 							cancelCollect(product);
-							product.setCollectType("0");
 
 						}
 					} else {
@@ -514,6 +528,7 @@ public class AuctionDetailActivity extends BaseActivity {
 								response)) {
 					try {
 						JSONObject jsonObj = new JSONObject(response);
+						product.setCollectType("0");
 						String collectNum = jsonObj.optString("collectNum");
 						initCollectNum(collectNum);
 						Toast.makeText(getApplicationContext(), "取消收藏成功",
@@ -553,6 +568,7 @@ public class AuctionDetailActivity extends BaseActivity {
 											response);
 									int code = jsonObj.getInt("code");
 									if (code == 200) {
+										product.setCollectType("1");
 										Toast.makeText(
 												getApplicationContext(),
 												jsonObj.optString("msg"),
@@ -609,6 +625,9 @@ public class AuctionDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isCautionMoney = 0;
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 	}
 
 	private static final int SDK_PAY_FLAG = 1;
@@ -998,8 +1017,11 @@ public class AuctionDetailActivity extends BaseActivity {
 
 	private void daojishi(long time, final TextView timeingTxt) {
 		rTime = time;
-		// Each call starts a new timer. onFinish reloads the product, so reaching the start time
-		// switches the page to the in-progress state.
+		// Each call cancels the running timer and starts a new one. onFinish reloads the product,
+		// so reaching the start time switches the page to the in-progress state.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		countTimer = new CountDownTimer(time * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -1132,8 +1154,9 @@ public class AuctionDetailActivity extends BaseActivity {
 
 	protected void addAuctionRecord() {
 		showProgressDialog();
-		// user is read once in initUI. auctionPrice is sent as Double text, for example "110.0".
-		new UserTask(this).addAuctionRecord(user.getId(),
+		// The user is read here, as a login since initUI may have set it. auctionPrice is sent as
+		// Double text, for example "110.0".
+		new UserTask(this).addAuctionRecord(App.getUser_2().getId(),
 				product.getAuctionId(), product.getId(), auctionPrice + "",
 				new UICallback() {
 

@@ -194,12 +194,15 @@ public class AuctionListActivity extends BaseActivity implements XListView.IXLis
                                         contentListView.setPullLoadEnable(false);
                                     }
 
-                                    // A parsed page returns before the failure toast. A Gson
-                                    // exception also returns, with only a stack trace and no
-                                    // toast.
+                                    // A parsed page returns before the failure toast. A missing or
+                                    // unparsable auctionList fails as the other errors do.
                                     return;
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (pageNo > 1) {
+                                        pageNo--;
+                                    }
+                                    Toast.makeText(AuctionListActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -209,9 +212,16 @@ public class AuctionListActivity extends BaseActivity implements XListView.IXLis
 
                     }
 
-                    // Reached on an empty body, a code other than 200, or a JSON parse error.
+                    // Reached on an empty body, a code other than 200, or a JSON parse error. A failed
+                    // load-more gives its page back, so the next pull-up asks for it again.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Toast.makeText(AuctionListActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }else{
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Toast.makeText(AuctionListActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
 
@@ -238,10 +248,10 @@ public class AuctionListActivity extends BaseActivity implements XListView.IXLis
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // A message with what == 200 repeats the request with the current pageNo and index.
-            // This handler is handed to the adapter at construction.
+            // A message with what == 200 (a row's countdown has ended) reloads the list from page 1
+            // with the current index. This handler is handed to the adapter at construction.
             if (msg.what == 200) {
-                requestData();
+                onRefresh();
             }
         }
     };

@@ -34,13 +34,14 @@ public class ConfirmKillOrderResultActivity extends BaseActivity {
         initTop("秒杀成功");
         orderId = getIntent().getStringExtra("orderId");
         activity = getIntent().getStringExtra("activity");
-        // The back arrow opens the order list instead of only closing this screen.
+        // The back arrow opens the order list and closes this screen.
         pageBackImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(ConfirmKillOrderResultActivity.this, MyOrderActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 

@@ -95,7 +95,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 		contentScrollView = (ScrollView) findViewById(R.id.contentScrollView);
 		if (contentView == null) {
-			contentScrollView.getChildAt(0);
+			contentView = contentScrollView.getChildAt(0);
 		}
 		toTopImg = (ImageView)findViewById(R.id.toTopImg);
 		toTopImg.setOnClickListener(new View.OnClickListener(){
@@ -157,6 +157,9 @@ public class ProductDetailActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Builds the product card sent into the chat. setAlwaysSend(true) asks for it to
 				// be sent even if the card was sent before.
+				if (product == null) {
+					return;
+				}
 				ProductDetail pd = new ProductDetail.Builder()
 						.setTitle(product.getProductName())
 						.setPicture(product.getProductPic())
@@ -181,16 +184,13 @@ public class ProductDetailActivity extends BaseActivity {
 		            Toast.makeText(ProductDetailActivity.this, "请先登录", Toast.LENGTH_LONG).show();
 				}else if(product != null){
 					// Only activity "1" and "2" toggle the favourite, and every other activity
-					// opens the collection list. collectType flips locally before the server
-					// answers, so the next tap takes the opposite action whatever the request
-					// returns.
+					// opens the collection list. collectType flips when the server answers
+					// success, so a failed request leaves it as it was.
 					if("2".equals(product.getActivity())||"1".equals(product.getActivity())){
 						if(product.getCollectType().equals("0")){
 							addCollect(product);
-							product.setCollectType("1");
 						}else{
 							cancelCollect(product);
-							product.setCollectType("0");
 						}
 					}else{
 						Intent intent = new Intent(ProductDetailActivity.this,MyCollectNewActivity.class);
@@ -330,14 +330,14 @@ public class ProductDetailActivity extends BaseActivity {
 	            @Override
 	            public void callback(int statusCode, String response) {
 	                // Unlike addCollect, this shows no progress dialog and says nothing on a
-	                // non-200 status. The icon then stays as it was while collectType has already
-	                // flipped.
+	                // non-200 status. The icon and collectType then stay as they were.
 	                if (statusCode == 200) {
 	                    if(!UICallback.checkRequest(ProductDetailActivity.this, response)){
 	                        return;
 	                    }
 	                    try{
 	                        JSONObject jsonObj = new JSONObject(response);
+	                        p.setCollectType("0");
 							String collectNum = jsonObj.optString("collectNum");
 							//刷新一下收藏个数
 							initCollectNum(collectNum);
@@ -369,6 +369,7 @@ public class ProductDetailActivity extends BaseActivity {
 	                        JSONObject jsonObj = new JSONObject(response);
 	                        int code = jsonObj.getInt("code");
 	                        if(code == 200){
+	                            product.setCollectType("1");
 	                            Toast.makeText(getApplicationContext(), jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
 								// Only activity "1" and "2" get the filled icon. Other activities
 								// still refresh the count badge.
@@ -603,7 +604,10 @@ public class ProductDetailActivity extends BaseActivity {
 	 */
 	private void daojishi1(long time, final long remainTime,final TextView timeingTxt) {
 		// Seconds become milliseconds with a 1 s tick, e.g. time = 90 gives 90000 ms and about 90
-		// ticks.
+		// ticks. A running timer is cancelled first.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		countTimer = new CountDownTimer(time * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -623,6 +627,9 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	private void daojishi(long time, final TextView timeingTxt) {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		countTimer = new CountDownTimer(time * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -638,6 +645,14 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 		};
 		countTimer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 	}
 
 	@Override

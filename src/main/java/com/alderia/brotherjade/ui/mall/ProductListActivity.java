@@ -87,7 +87,7 @@ public class ProductListActivity extends BaseActivity {
 	/**
 	 * Receives the result of the filter dialog. A message with what 200 carries the chosen option
 	 * map. The current items are cleared and the filter tab highlighted before products are
-	 * fetched with the new conditions.
+	 * fetched with the new conditions, from page 1.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -100,7 +100,7 @@ public class ProductListActivity extends BaseActivity {
 				}
 				resetOptionColor();
 				selectTxt.setTextColor(getResources().getColor(R.color.font_index_foot_p));
-				requestData();
+				reRequestData();
 			}
 			super.handleMessage(msg);
 		};
@@ -341,8 +341,15 @@ public class ProductListActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
+					// A failed pull-up gives its page back, so the next pull-up asks for it again.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 				}
 			}

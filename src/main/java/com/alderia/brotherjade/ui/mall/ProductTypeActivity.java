@@ -137,11 +137,14 @@ public class ProductTypeActivity extends BaseActivity {
 									productMainTypeAdapter.setModelList(productTypeList);
 									// After loading, position 1 is selected and its sub types are
 									// shown. Position 1 is the first server type, so the local
-									// entry is skipped.
-									typeListView.setSelection(1);
-									typeListView.setItemChecked(1, true);
+									// entry is skipped; with no server types nothing is selected.
+									// A leaf type opens its product list only when tapped.
+									if (productTypeList.size() > 1) {
+										typeListView.setSelection(1);
+										typeListView.setItemChecked(1, true);
 
-									initThirdType(productTypeList, 1);
+										productTypeAdapter.setModelList(productTypeList.get(1).getSubTypeList());
+									}
 								}
 								return;
 							}
