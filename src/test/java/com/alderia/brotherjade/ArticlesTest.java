@@ -1,5 +1,6 @@
 package com.alderia.brotherjade;
 
+import static com.alderia.brotherjade.FeedTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,34 @@ public class ArticlesTest extends AppTest {
 		waitUntil(() -> screen(comments.get()).contains("受教了"));
 	}
 
+	@Test
+	public void aFailedPageComesOnTheNextTryAndBackFromAnArticleEachIsListedOnce() {
+		logIn();
+		for (int i = 0; i < 10; i++) {
+			server.add("info", "502");
+		}
+		InfoActivity info = start(InfoActivity.class);
+		GridView types = info.findViewById(R.id.typeGridView);
+		waitUntil(() -> types.getChildCount() > 0);
+		types.performItemClick(types.getChildAt(0), 0, 0);
+		ActivityController<InfoListActivity> lists = next(InfoListActivity.class);
+		ViewPager pager = lists.get().findViewById(R.id.contentViewPager);
+		waitUntil(() -> ids(shown(pager)).size() == 10);
+		ListView articles = shown(pager);
+		server.failNext("infoList");
+		loadMore(articles);
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		loadMore(articles);
+		waitUntil(() -> ids(articles).size() == 12);
+
+		// Back from an article the list is loaded again from its first page.
+		articles.performItemClick(articles.getChildAt(articles.getHeaderViewsCount()), articles.getHeaderViewsCount(), 0);
+		follow(InfoDetailActivity.class);
+		lists.pause().resume();
+		waitUntil(() -> ids(articles).size() != 12);
+		assertEquals(10, ids(articles).stream().distinct().count());
+		assertEquals(10, ids(articles).size());
+	}
 
 	/** The ids of the articles a list holds. */
 	private static List<String> ids(ListView list) {

@@ -20,7 +20,9 @@ import com.alderia.brotherjade.ui.my.MyAuctionActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,11 @@ public class AuctionTest extends AppTest {
 		button.performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(texts(notice.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("500.00")));
+		// No payment until the agreement is ticked.
+		notice.findViewById(R.id.okTxt).performClick();
+		assertEquals("请先同意竞拍协议", ShadowToast.getTextOfLatestToast());
+		assertTrue(notice.isShowing());
+		notice.findViewById(R.id.checkRbtn).performClick();
 		notice.findViewById(R.id.okTxt).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != notice);
 		ShadowDialog.getLatestDialog().findViewById(R.id.okLayout).performClick();
@@ -115,6 +122,30 @@ public class AuctionTest extends AppTest {
 		waitUntil(() -> items(auctions).size() == 2);
 		List<String> ids = items(auctions).stream().map(a -> ((AuctionOrderModel) a).getProductId()).collect(Collectors.toList());
 		assertEquals(List.of("8", "7"), ids);
+	}
+
+	@Test
+	public void aRowBoundAgainAndALeftListStopTheirOldCountdowns() {
+		ActivityController<AuctionListActivity> screen = Robolectric.buildActivity(AuctionListActivity.class).setup();
+		ListView rows = screen.get().findViewById(R.id.contentListView);
+		waitUntil(() -> items(rows).size() == 4);
+		TextView old = seconds(rows);
+		screen.get().findViewById(R.id.defaultTxt).performClick();
+		waitUntil(() -> seconds(rows) != old);
+		String was = old.getText().toString();
+		pass(2000);
+		assertEquals("the replaced row's countdown stopped", was, old.getText().toString());
+
+		TextView shown = seconds(rows);
+		screen.pause().stop().destroy();
+		was = shown.getText().toString();
+		pass(2000);
+		assertEquals("the countdown stopped with the screen", was, shown.getText().toString());
+	}
+
+	/** The seconds of the first in-progress auction's row. */
+	private static TextView seconds(ListView rows) {
+		return rowOf(rows, p -> "老坑翡翠手镯（拍）".equals(((ProductModel) p).getProductName())).findViewById(R.id.secondTxt);
 	}
 
 	/** The rows of a list, without its header and footer views. */

@@ -1,5 +1,8 @@
 package com.alderia.brotherjade;
 
+import static com.alderia.brotherjade.FeedTest.loadMore;
+import static com.alderia.brotherjade.FeedTest.newsIds;
+import static com.alderia.brotherjade.FlashSaleTest.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alderia.brotherjade.fragment.UserShowFragment;
 import com.alderia.brotherjade.model.NewsModel;
+import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.ui.show.AddUserShowActivity;
 import com.alderia.brotherjade.ui.show.MyUserShowActivity;
 import com.alderia.brotherjade.ui.show.UserShowActivity;
@@ -118,6 +123,23 @@ public class BuyerShowTest extends AppTest {
 	}
 
 	/** The gallery answers the add screen's album request with that file. */
+	@Test
+	public void aFailedPageOfTheShowsTabComesOnTheNextTry() {
+		// 5 more approved shows with the seed's 2: a page of 6, then one more.
+		for (int i = 0; i < 5; i++) {
+			server.add("news", "4");
+		}
+		MainActivity main = start(MainActivity.class);
+		ListView list = fragment(main, UserShowFragment.class, null).getView().findViewById(R.id.newsListView);
+		waitUntil(() -> newsIds(list).size() == 6);
+		server.failNext("userShowIndex");
+		loadMore(list);
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		loadMore(list);
+		waitUntil(() -> newsIds(list).size() == 7);
+		assertEquals("4", newsIds(list).get(6));
+	}
+
 	static void fromGallery(AddUserShowActivity add, File file) {
 		Intent pick = askForPicture(add, add.findViewById(R.id.addShowImg), R.id.selectPicTxt);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

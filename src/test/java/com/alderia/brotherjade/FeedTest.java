@@ -1,15 +1,19 @@
 package com.alderia.brotherjade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alderia.brotherjade.model.NewsCommentModel;
+import com.alderia.brotherjade.model.NewsModel;
 import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.ui.my.MyCommentActivity;
 import com.alderia.brotherjade.ui.my.NewsDetailActivity;
@@ -18,7 +22,9 @@ import com.alderia.xdfc.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.IntStream;
@@ -84,6 +90,46 @@ public class FeedTest extends AppTest {
 	}
 
 
+	@Test
+	public void longPostsExpandEachByItselfAndAFailedPageComesOnTheNextTry() {
+		// 5 long posts on top of the seed's 3: a page of 6, then the seed's older 2.
+		for (int i = 0; i < 5; i++) {
+			server.add("news", "1", "content", "冰".repeat(150) + i);
+		}
+		MainActivity main = start(MainActivity.class);
+		ListView feed = main.findViewById(R.id.newsListView);
+		waitUntil(() -> newsIds(feed).size() == 6);
+		String a = newsIds(feed).get(0), b = newsIds(feed).get(1);
+		for (String id : List.of(a, b)) {
+			View row = rowOf(feed, post(id));
+			row.findViewById(R.id.expandTxt).performClick();
+			assertEquals(151, ((TextView) row.findViewById(R.id.contentTxt)).getText().length());
+			assertEquals("收起", ((TextView) row.findViewById(R.id.expandTxt)).getText().toString());
+		}
+
+		server.failNext("index");
+		loadMore(feed);
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		loadMore(feed);
+		waitUntil(() -> newsIds(feed).size() == 8);
+		assertEquals(List.of("2", "1"), newsIds(feed).subList(6, 8));
+	}
+
+	/** The ids of the posts a list holds, in its order. */
+	static List<String> newsIds(ListView list) {
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof NewsModel) {
+				ids.add(((NewsModel) list.getAdapter().getItem(i)).getId());
+			}
+		}
+		return ids;
+	}
+
+	/** Taps an XListView's 查看更多 footer, its last row: the next page. */
+	static void loadMore(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+	}
 
 	/** Types into the comment dialog that is up and sends. */
 	private static void send(String text) {

@@ -18,6 +18,7 @@ import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.ui.SearchActivity;
 import com.alderia.brotherjade.ui.mall.ProductListActivity;
 import com.alderia.brotherjade.ui.mall.ProductTypeActivity;
+import com.alderia.brotherjade.ui.my.LoginActivity;
 import com.alderia.brotherjade.util.ShareCacheUtils;
 import com.alderia.xdfc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -87,6 +88,19 @@ public class FindProductsTest extends AppTest {
 		TextView empty = search.findViewById(R.id.emptyTxt);
 		waitUntil(empty::isShown);
 		assertTrue(empty.getText().toString(), empty.getText().toString().contains("没有找到与 “珊瑚” 相关的商品"));
+	}
+
+	@Test
+	public void mallSearchAsksForALoginOnlyUntilOneIsMade() {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.itemMallLayout).performClick();
+		pass(100);
+		View search = fragment(main, MallFragment.class, null).getView().findViewById(R.id.pageSearchImg);
+		search.performClick();
+		follow(LoginActivity.class);
+		logIn();
+		search.performClick();
+		follow(SearchActivity.class);
 	}
 
 	static String id(Object n) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import com.alderia.brotherjade.ui.mall.SeckillListActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -65,6 +69,36 @@ public class FlashSaleTest extends AppTest {
 		waitUntil(() -> name.getText().length() > 0);
 		String shown = screen(detail);
 		assertTrue(shown, shown.contains("翡翠貔貅吊坠 | 秒杀价:  | ￥999.00 | 正在进行"));
+	}
+
+	@Test
+	public void aRefreshLeavesOneCountdownAndLeavingStopsIt() {
+		ActivityController<SeckillListActivity> sessions = Robolectric.buildActivity(SeckillListActivity.class).setup();
+		ViewPager pager = sessions.get().findViewById(R.id.contentViewPager);
+		waitUntil(() -> pager.getAdapter() != null);
+		pass(100);
+		View today = fragment(sessions.get(), SeckillListFragment.class, "1").getView();
+		pass(60500);
+		String old = clock(today);
+		pullDown(today.findViewById(R.id.contentListView));
+		waitUntil(() -> !clock(today).equals(old));
+		// The first countdown, out of step with the new one, must write no more.
+		String fresh = clock(today);
+		pass(900);
+		assertEquals(fresh, clock(today));
+
+		sessions.pause().stop().destroy();
+		String left = clock(today);
+		pass(2000);
+		assertEquals(left, clock(today));
+	}
+
+	/** Drags the list down from its top as a finger does: a pull-to-refresh. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
 	}
 
 	static String cell(GridView grid, int i) {

@@ -122,6 +122,26 @@ public class OrdersTest extends AppTest {
 		waitUntil(() -> items(done).size() == 1);
 	}
 
+	@Test
+	public void backFromAnOrderOnTheSecondPageEachOrderIsListedOnce() {
+		logIn();
+		for (int i = 0; i < 10; i++) {
+			server.add("order", "2");
+		}
+		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		ListView all = tab(controller.get(), 0);
+		waitUntil(() -> items(all).size() == 10);
+		FeedTest.loadMore(all);
+		waitUntil(() -> items(all).size() > 10);
+		int both = items(all).size();
+		all.performItemClick(row(all, 11), all.getHeaderViewsCount() + 11, 0);
+		follow(MyOrderDetailActivity.class);
+		controller.pause().resume();
+		waitUntil(() -> items(all).size() != both);
+		assertEquals(10, items(all).stream().map(OrderModel::getId).distinct().count());
+		assertEquals(10, items(all).size());
+	}
+
 	private Map<String, Object> order(String id) {
 		return server.rows("order").stream().filter(o -> id.equals(String.valueOf(o.get("id")))).findFirst().orElse(null);
 	}

@@ -3,6 +3,7 @@ package com.alderia.brotherjade.adapter;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ public class AuctionListAdapter extends ArrayAdapter<ProductModel> {
 
 	Handler handler;
 
+	// One countdown per row position: binding the row again cancels the one it had.
+	SparseArray<CountDownTimer> timers = new SparseArray<CountDownTimer>();
+
 	public AuctionListAdapter(Context context, List<ProductModel> modelList, Handler handler) {
 		super(context, 0, modelList);
 		this.context = context;
@@ -43,6 +47,7 @@ public class AuctionListAdapter extends ArrayAdapter<ProductModel> {
 
 	public void setModelList(List<ProductModel> modelList) {
 		this.modelList = modelList;
+		cancelTimers();
 		notifyDataSetChanged();
 	}
 
@@ -69,10 +74,24 @@ public class AuctionListAdapter extends ArrayAdapter<ProductModel> {
 		return position;
 	}
 
+	/**
+	 * Stops every row's countdown, so none of them ticks on or sends message 200 any more.
+	 */
+	public void cancelTimers() {
+		for (int i = 0; i < timers.size(); i++) {
+			timers.valueAt(i).cancel();
+		}
+		timers.clear();
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Each call for an in-progress item starts its own timer, bound to the views of this new
-		// row.
+		// Each call for an in-progress item starts a timer bound to the views of this new row, in
+		// place of the one the row's position had.
+		if (timers.get(position) != null) {
+			timers.get(position).cancel();
+			timers.remove(position);
+		}
 		View view = LayoutInflater.from(context).inflate(R.layout.item_auction_list, null); 
 
 		final ProductModel p = getItem(position);
@@ -119,7 +138,7 @@ public class AuctionListAdapter extends ArrayAdapter<ProductModel> {
 			curPriceLabel.setText("当前价: ");
 			view.findViewById(R.id.priceLayout).setVisibility(View.VISIBLE);
 			
-			initTimeing(timeLabelTxt, p, hourTxt, minuteTxt, secondTxt);
+			initTimeing(position, timeLabelTxt, p, hourTxt, minuteTxt, secondTxt);
 			
 			// In-progress with a positive start time means not yet started. The row shows the
 			// starting price and the view count instead of the bid count.
@@ -170,7 +189,7 @@ public class AuctionListAdapter extends ArrayAdapter<ProductModel> {
 	 * Values are in seconds. The start countdown is used if positive, otherwise the end countdown,
 	 * otherwise a 60 s fallback.
 	 */
-	private void initTimeing(TextView timeLabelTxt, final ProductModel product,
+	private void initTimeing(int position, TextView timeLabelTxt, final ProductModel product,
 			final TextView hourTxt, final TextView minuteTxt,
 			final TextView secondTxt) {
 		final long remainStartTime = Long.valueOf(product.getRemainStartTime());
@@ -219,6 +238,7 @@ public class AuctionListAdapter extends ArrayAdapter<ProductModel> {
 				handler.sendEmptyMessage(200);
 			}
 		};
+		timers.put(position, countTimer);
 		countTimer.start();
 	}
 

@@ -94,13 +94,12 @@ public class AuctionOrderAdapter extends ArrayAdapter<AuctionOrderModel> {
 		// than "1" and "2" leave the layout's default texts and visibility.
 		if(auctionStatus.equals("1")){//竞拍进行中
 			timeLayout.setVisibility(View.VISIBLE);
-			// initTimeing may set the label to 距开始, but the label is set to 距结束 a few lines below,
-			// so that text is what shows.
+			// 距结束 unless initTimeing finds the start still ahead and sets 距开始.
+			timeLabelTxt.setText("距结束");
 			initTimeing(timeLabelTxt, product, hourTxt, minuteTxt, secondTxt);
 			numTxt.setVisibility(View.VISIBLE);
 			numTxt.setText("x"+auctionOrderModel.getAuctionNum());
 			priceTitleTxt.setText("当前价:");
-			timeLabelTxt.setText("距结束");
 			if(status.equals("1")){
 				statusTxt.setText("未交保");
 				commitTxt.setText("去支付");

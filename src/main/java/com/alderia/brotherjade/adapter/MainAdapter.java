@@ -37,7 +37,6 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
 
     private Context context;
     private List<NewsModel> modelList;
-    int flag = 0;
     MainFragment mainFragment;
 
     public MainAdapter(Context context, List<NewsModel> modelList) {
@@ -112,14 +111,13 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
         expandTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (flag == 0) {
+                // Each row's own button text tells whether that row is expanded.
+                if ("全文".equals(expandTxt.getText().toString())) {
                     contentTxt.setText(finalContent);
                     expandTxt.setText("收起");
-                    flag = 1;
                 } else {
                     contentTxt.setText(finalContent.substring(0, 99));
                     expandTxt.setText("全文");
-                    flag = 0;
                 }
             }
         });

@@ -55,8 +55,8 @@ public class BrandFragment extends BaseFragment {
 
 	@Override
 	public void initUI() {
-		// The user is read only here; the search button checks this cached value, so a login made
-		// later is not seen until the view is built again.
+		// The cached user is loaded here; the search button reads App.getUser_2() at click time, so a
+		// login made later counts.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
 		user = App.getUser_2();
 		
@@ -79,7 +79,7 @@ public class BrandFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//判断用户是否登录 
-				if (user == null) {
+				if (App.getUser_2() == null) {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);

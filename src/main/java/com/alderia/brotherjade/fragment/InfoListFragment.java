@@ -93,11 +93,11 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
   @Override
   public void onResume() {
     super.onResume();
-    // reLoad is set when an item is opened, so returning from the detail screen refetches the
-    // current pageNo.
+    // reLoad is set when an item is opened, so returning from the detail screen reloads the list
+    // from page 1, as a pull-to-refresh does.
     if (reLoad) {
       reLoad = false;
-      requestData();
+      onRefresh();
     }
   }
 
@@ -190,6 +190,9 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
                 List<InfoModel> orderList = new ArrayList<>();
                 infoListAdapter.setModelList(orderList);
               }
+              if (pageNo > 1) {
+                pageNo--;
+              }
               e.printStackTrace();
               return;
             }
@@ -198,9 +201,15 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
           if (getActivity() != null) {
             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
           }
+          if (pageNo > 1) {
+            pageNo--;
+          }
         } else {
           if (getActivity() != null) {
             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
+          }
+          if (pageNo > 1) {
+            pageNo--;
           }
         }
       }

@@ -63,8 +63,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 	ImageView toTopImg;
 	private MainAdapter mainAdapter;
 	/**
-	 * The first page is 1. onRefresh resets it to 1 and onLoadMore advances it. requestData always
-	 * sends the current value.
+	 * The first page is 1. onRefresh resets it to 1 and onLoadMore advances it; a failed request
+	 * takes it back. requestData sends the current value.
 	 */
 	int pageNo = 1;
 	/**
@@ -352,9 +352,14 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 					Toast.LENGTH_LONG).show();
 			newsListView.stopRefresh();
 			newsListView.stopLoadMore();
+			if (pageNo > 1) {
+				pageNo--;
+			}
 		} else {
 			// 有网络，从网络
 			showProgressDialog();
+			// The page asked for, so that an answer to another page's request is placed by its own.
+			final int requestPage = pageNo;
 			IndexTask indexTask = new IndexTask(getActivity());
 			indexTask.index(pageNo, pageSize, new UICallback() {
 
@@ -373,6 +378,9 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 							if (getActivity() != null) {
 								Toast.makeText(getActivity(), "请求失败",
 										Toast.LENGTH_LONG).show();
+							}
+							if (pageNo > 1) {
+								pageNo--;
 							}
 						} else {
 							// When checkRequest rejects the response, nothing is shown here.
@@ -428,7 +436,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 											}.getType());
 									// Page 1 replaces the ads and the news list. Later pages only
 									// append news.
-									if (pageNo == 1) {
+									if (requestPage == 1) {
 										initHeadView(indexAdList);
 										mainAdapter.setModelList(newsList);
 									} else {
@@ -502,14 +510,22 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-								} else if (getActivity() != null) {
-									Toast.makeText(getActivity(), "请求失败",
-											Toast.LENGTH_LONG).show();
+								} else {
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "请求失败",
+												Toast.LENGTH_LONG).show();
+									}
+									if (pageNo > 1) {
+										pageNo--;
+									}
 								}
 							} catch (Exception e) {
 								// Any parse failure turns load-more off until the next
 								// pull-to-refresh.
 								newsListView.setPullLoadEnable(false);
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								e.printStackTrace();
 							}
 						}
@@ -517,6 +533,9 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "请求失败",
 									Toast.LENGTH_LONG).show();
+						}
+						if (pageNo > 1) {
+							pageNo--;
 						}
 					}
 				}

@@ -140,8 +140,8 @@ public class MallFragment extends BaseFragment {
 			}
 		});
 
-		// The user is read once, here. The search click checks this snapshot, not App.getUser_2()
-		// at click time.
+		// The cached user is loaded here; the search click reads App.getUser_2() at click time, so a
+		// login made meanwhile counts.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
 		user = App.getUser_2();
 
@@ -162,7 +162,7 @@ public class MallFragment extends BaseFragment {
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (user == null) {
+				if (App.getUser_2() == null) {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);

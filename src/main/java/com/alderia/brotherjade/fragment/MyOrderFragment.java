@@ -82,7 +82,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 	
 	/**
 	 * This is set when an order detail is opened, or through setReLoad. On return, onResume
-	 * fetches again with the current pageNo.
+	 * reloads the list from page 1, as a pull-to-refresh does.
 	 */
 	boolean reLoad = false;
 	
@@ -91,7 +91,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 		super.onResume();
 		if (reLoad) {
 			reLoad = false;
-			requestData();
+			onRefresh();
 		}
 	}
 
@@ -190,6 +190,9 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 								myOrderAdapter.setModelList(orderList);
 								Toast.makeText(getActivity(), "没有任务数据", Toast.LENGTH_LONG).show();
 							}
+							if (pageNo > 1) {
+								pageNo--;
+							}
 							e.printStackTrace();
 							return;
 						}
@@ -197,9 +200,15 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 					if(getActivity() != null){
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
 					}
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}else{
 					if(getActivity() != null){
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
+					}
+					if (pageNo > 1) {
+						pageNo--;
 					}
 				}
 			}
@@ -216,7 +225,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		// pageNo is raised before the request, and requestData reads it to pick append over
-		// replace.
+		// replace; a failed request takes it back.
 		pageNo++;
 		requestData();
 	}

@@ -146,12 +146,15 @@ public class ProductTypeFragment extends BaseFragment {
 								
 								productMainTypeAdapter.setModelList(productTypeList);
 								// Index 1, the first server type, is selected and its subtypes
-								// shown by default. If the server list is empty, initThirdType
-								// fails on index 1 and the catch shows the failure toast.
+								// shown by default; one without subtypes opens its product list
+								// only when tapped. If the server list is empty, get(1) fails
+								// and the catch shows the failure toast.
 								typeListView.setSelection(1);
 								typeListView.setItemChecked(1, true);
 								
-								initThirdType(productTypeList, 1);
+								if (productTypeList.get(1).getSubTypeList() != null) {
+									initThirdType(productTypeList, 1);
+								}
 							}
 							return;
 						}

@@ -54,6 +54,8 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 	View time2Layout;
 	View timeLayout;
 	TextView timeLabelTxt;
+	// The running countdown: cancelled before another starts and when the view goes.
+	CountDownTimer countTimer;
 	
 	private ImageView pageNoticeImg;
 	private ImageView pageSearchImg;
@@ -201,9 +203,15 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 					if(getActivity()!=null){
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
 					}
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}else{
 					if(getActivity()!=null){
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
+					}
+					if (pageNo > 1) {
+						pageNo--;
 					}
 				}
 			}
@@ -226,6 +234,9 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 		// non-numeric text.
 		final long remainStartTime = Long.valueOf(product.getStartSecondNum());
 		final long remainTime = Long.valueOf(product.getEndSecondNum());
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		// 如果活动还没开始
 		if (remainStartTime > 0) {
 			timeLayout.setVisibility(View.VISIBLE);
@@ -236,11 +247,11 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 			
 			// CountDownTimer works in milliseconds, so the seconds are multiplied by 1000, and it
 			// ticks once a second.
-			CountDownTimer countTimer = new CountDownTimer(remainStartTime * 1000, 1000) {
+			countTimer = new CountDownTimer(remainStartTime * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
-					product.setEndSecondNum(millisUntilFinished / 1000 + "");
+					product.setStartSecondNum(millisUntilFinished / 1000 + "");
 					daojishi(timeLayout, timeLabelTxt, product, millisUntilFinished / 1000, hourTxt, minuteTxt, secondTxt);
 				}
 
@@ -259,7 +270,7 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 			time2Layout.setVisibility(View.VISIBLE);
 			
 			daojishi(timeLayout, timeLabelTxt, product, remainTime,hourTxt,minuteTxt,secondTxt);
-			new CountDownTimer(remainTime * 1000, 1000) {
+			countTimer = new CountDownTimer(remainTime * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -314,6 +325,14 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 	public void onLoadMore() {
 		pageNo++;
 		requestData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroyView();
 	}
 
 }

@@ -214,6 +214,9 @@ public class UserShowFragment  extends BaseFragment
 							} catch (Exception e) {
 								// A parse failure turns load-more off and returns without a toast.
 								newsListView.setPullLoadEnable(false);
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								e.printStackTrace();
 								return;
 							}
@@ -221,9 +224,15 @@ public class UserShowFragment  extends BaseFragment
 						if (getActivity() !=null) {
 							Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_LONG).show();
 						}
+						if (pageNo > 1) {
+							pageNo--;
+						}
 					} else {
 						if (getActivity() !=null) {
 							Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
+						}
+						if (pageNo > 1) {
+							pageNo--;
 						}
 					}
 				}
@@ -245,7 +254,7 @@ public class UserShowFragment  extends BaseFragment
 	@Override
 	public void onLoadMore() {
 		// pageNo is advanced before the request is sent; the callback uses it to decide between
-		// append and replace.
+		// append and replace, and takes it back when the request fails.
 		pageNo = pageNo + 1;
 		requestData();
 	}

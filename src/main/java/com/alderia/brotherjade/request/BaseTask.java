@@ -129,6 +129,9 @@ public class BaseTask {
 			Log.i("luohf", "path====" + file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Nothing is sent without the file; the caller hears of the failure.
+			responsehandler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 		
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -154,6 +157,9 @@ public class BaseTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing is sent with a part missing; the caller hears of the failure.
+			responsehandler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 		
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();

@@ -578,14 +578,14 @@ public class DialogUtils {
                 // The image must already be in the image loader's disc cache, in practice one that
                 // has been displayed. The file is copied from there, not downloaded again.
                 File file = DiscCacheUtil.findInCache(imgUrl, ImageLoader.getInstance().getDiscCache());
-                Log.i("dialog_trace", "file=" + file.getAbsolutePath());
+                Log.i("dialog_trace", "file=" + file);
                 // Files go into a fixed folder under the external storage root. The random UUID
                 // name keeps repeated saves of the same image from overwriting each other.
                 File dirFile = new File(Environment.getExternalStorageDirectory(), "brotherjade/\u5144\u5f1f\u7fe1\u7fe0/");
                 File outFile = new File(dirFile, UUID.randomUUID().toString() + ".jpg");
-                boolean flag = CommonUtils.copyfile(file, outFile, false);
-                // The toast and media scan depend only on copyfile's result. The dialog closes
-                // either way.
+                boolean flag = file != null && CommonUtils.copyfile(file, outFile, false);
+                // The toast and media scan depend only on copyfile's result (a picture not in the
+                // cache fails). The dialog closes either way.
                 if (flag) {
                     Toast.makeText(context, "\u4fdd\u5b58\u6210\u529f", Toast.LENGTH_LONG).show();
 
@@ -2222,7 +2222,8 @@ public class DialogUtils {
      * @describe Notice before paying the auction deposit
      */
     public static void payCautionDialog(final Context context, final Handler handler, final String cautionMoney) {
-        // Deposit notice before an auction. ok sends what=20 to the handler and closes.
+        // Deposit notice before an auction. ok, with the agreement ticked, sends what=20 to the
+        // handler and closes.
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_pay, null);
         int screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
@@ -2293,9 +2294,14 @@ public class DialogUtils {
         view.findViewById(R.id.okTxt).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                // Nothing is paid until the agreement is ticked.
+                if (!checkRbtn.isChecked()) {
+                    Toast.makeText(context, "\u8bf7\u5148\u540c\u610f\u7ade\u62cd\u534f\u8bae", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Message message = new Message();
-                // what=20 is sent only from ok. Back, outside touch and cancel all close the
-                // dialog without a message.
+                // what=20 is sent only from ok with the agreement ticked. Back, outside touch and
+                // cancel all close the dialog without a message.
                 message.what = 20;
                 handler.sendMessage(message);
                 dialog.dismiss();

@@ -262,7 +262,7 @@ public class ShareCacheUtils {
 	
 	public void clearNoticeCount(){
 		sp.edit().putString("noticeCountModel", "").commit();
-		App.setUser(null);
+		App.setNoticeCount(null);
 	}	
 	
 	public void saveNoticeCount(NoticeCountModel noticeCount) {

@@ -140,6 +140,13 @@ public class AuctionListActivity extends BaseActivity implements XListView.IXLis
         requestData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The rows' countdowns stop with the screen, so none sends message 200 after it is gone.
+        auctionListAdapter.cancelTimers();
+    }
+
     /**
      * A new sort restarts at page 1 and turns load-more back on, because an earlier short page may
      * have switched it off.
