@@ -59,6 +59,11 @@ public class AuctionTest extends AppTest {
 		button.performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(texts(notice.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("500.00")));
+		// No payment until the agreement is ticked.
+		notice.findViewById(R.id.okTxt).performClick();
+		assertEquals("请先同意竞拍协议", ShadowToast.getTextOfLatestToast());
+		assertTrue(notice.isShowing());
+		notice.findViewById(R.id.checkRbtn).performClick();
 		notice.findViewById(R.id.okTxt).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != notice);
 		ShadowDialog.getLatestDialog().findViewById(R.id.okLayout).performClick();
@@ -233,6 +238,30 @@ public class AuctionTest extends AppTest {
 	/** Taps the list's "查看更多" footer, as a user does for the next page. */
 	private static void more(ListView list) {
 		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+	}
+
+	@Test
+	public void aRowBoundAgainAndALeftListStopTheirOldCountdowns() {
+		ActivityController<AuctionListActivity> screen = Robolectric.buildActivity(AuctionListActivity.class).setup();
+		ListView rows = screen.get().findViewById(R.id.contentListView);
+		waitUntil(() -> items(rows).size() == 4);
+		TextView old = seconds(rows);
+		screen.get().findViewById(R.id.defaultTxt).performClick();
+		waitUntil(() -> seconds(rows) != old);
+		String was = old.getText().toString();
+		pass(2000);
+		assertEquals("the replaced row's countdown stopped", was, old.getText().toString());
+
+		TextView shown = seconds(rows);
+		screen.pause().stop().destroy();
+		was = shown.getText().toString();
+		pass(2000);
+		assertEquals("the countdown stopped with the screen", was, shown.getText().toString());
+	}
+
+	/** The seconds of the first in-progress auction's row. */
+	private static TextView seconds(ListView rows) {
+		return rowOf(rows, p -> "老坑翡翠手镯（拍）".equals(((ProductModel) p).getProductName())).findViewById(R.id.secondTxt);
 	}
 
 	/** The rows of a list, without its header and footer views. */

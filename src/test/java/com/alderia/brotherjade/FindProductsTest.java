@@ -23,6 +23,7 @@ import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.ui.SearchActivity;
 import com.alderia.brotherjade.ui.mall.ProductListActivity;
 import com.alderia.brotherjade.ui.mall.ProductTypeActivity;
+import com.alderia.brotherjade.ui.my.LoginActivity;
 import com.alderia.brotherjade.util.ShareCacheUtils;
 import com.alderia.xdfc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -157,6 +158,19 @@ public class FindProductsTest extends AppTest {
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 20}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
 		}
+	}
+
+	@Test
+	public void mallSearchAsksForALoginOnlyUntilOneIsMade() {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.itemMallLayout).performClick();
+		pass(100);
+		View search = fragment(main, MallFragment.class, null).getView().findViewById(R.id.pageSearchImg);
+		search.performClick();
+		follow(LoginActivity.class);
+		logIn();
+		search.performClick();
+		follow(SearchActivity.class);
 	}
 
 	static String id(Object n) {
