@@ -117,6 +117,34 @@ public class BuyerShowTest extends AppTest {
 		waitUntil(() -> screen(mine.get()).contains("新到的平安扣 | 状态: 待审核"));
 	}
 
+	@Test
+	public void backFromAShowMyShowsStartAgainAtPageOneAndAShowWhoseReloadFailsKeepsNoStaleReplies() {
+		logIn();
+		for (int i = 0; i < 6; i++) {
+			server.add("news", "6");
+		}
+		server.add("comment", "3", "newsId", "5");
+		ActivityController<MyUserShowActivity> mine = Robolectric.buildActivity(MyUserShowActivity.class).setup();
+		ListView list = mine.get().findViewById(R.id.newsListView);
+		waitUntil(() -> list.getAdapter().getCount() == 6 + 2);
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 8 + 2);
+
+		View five = rowOf(list, post("5"));
+		list.performItemClick(five, list.getPositionForView(five), 0);
+		mine.pause().stop();
+		ActivityController<UserShowDetailActivity> detail = next(UserShowDetailActivity.class);
+		ListView replies = detail.get().findViewById(R.id.replyListView);
+		waitUntil(() -> replies.getChildCount() == 1);
+		server.failNext("userShowDetail");
+		detail.pause().stop().restart().resume();
+		waitUntil(() -> replies.getChildCount() == 0);
+
+		detail.pause().stop().destroy();
+		mine.restart().resume();
+		waitUntil(() -> list.getAdapter().getCount() == 6 + 2);
+	}
+
 	/** The gallery answers the add screen's album request with that file. */
 	static void fromGallery(AddUserShowActivity add, File file) {
 		Intent pick = askForPicture(add, add.findViewById(R.id.addShowImg), R.id.selectPicTxt);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +18,9 @@ import com.alderia.brotherjade.ui.my.NewsDetailActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -84,6 +88,44 @@ public class FeedTest extends AppTest {
 	}
 
 
+	@Test
+	public void backFromAPostMyCommentsStartAgainAtPageOneAndAPostWhoseReloadFailsKeepsNoStaleReplies() {
+		logIn();
+		for (int i = 0; i < 6; i++) {
+			server.add("comment", "3");
+		}
+		Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class).putExtra("userId", "1");
+		ActivityController<MyCommentActivity> my = Robolectric.buildActivity(MyCommentActivity.class, mine).setup();
+		ListView list = my.get().findViewById(R.id.contentListView);
+		waitUntil(() -> list.getAdapter().getCount() == 8 + 1);
+		scrollToEnd(list);
+		waitUntil(() -> list.getAdapter().getCount() == 9 + 1);
+
+		rowOf(list, c -> "请问还有货吗？".equals(((NewsCommentModel) c).getCommentContent())).findViewById(R.id.front).performClick();
+		my.pause().stop();
+		ActivityController<NewsDetailActivity> post = next(NewsDetailActivity.class);
+		ListView replies = post.get().findViewById(R.id.replyListView);
+		waitUntil(() -> replies.getAdapter().getCount() == 2);
+		// back to the post while the network fails: the list shows no rows that are gone
+		server.failNext("newsDetail");
+		post.pause().stop().restart().resume();
+		waitUntil(() -> replies.getChildCount() == 0);
+
+		post.pause().stop().destroy();
+		my.restart().resume();
+		waitUntil(() -> list.getAdapter().getCount() == 8 + 1);
+	}
+
+	/** Drags the list up as a finger does once it shows its end: the list's end is reached. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		pass(100);
+		int x = list.getWidth() / 2, y = list.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1] * 10, e[0], x, y - e[1], 0));
+		}
+	}
 
 	/** Types into the comment dialog that is up and sends. */
 	private static void send(String text) {

@@ -1,11 +1,13 @@
 package com.alderia.brotherjade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alderia.brotherjade.ui.my.AuctionNoticeActivity;
@@ -19,6 +21,7 @@ import com.alderia.xdfc.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -65,6 +68,33 @@ public class NoticesTest extends AppTest {
 		ask.findViewById(R.id.okTxt).performClick();
 		waitUntil(() -> replyList.getAdapter().getCount() == 0 && !ask.isShowing());
 		assertNull(reply());
+	}
+
+	@Test
+	public void aFailedCountKeepsTheRowsAndAFailedPageOfProductNoticesIsAskedForAgain() {
+		logIn();
+		for (int i = 0; i < 10; i++) {
+			server.add("notice", "3");
+		}
+		server.failNext("noticeCount");
+		MyNoticeActivity centre = start(MyNoticeActivity.class);
+		long answered = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > answered);
+		ListView rows = centre.findViewById(R.id.noticeListView);
+		assertEquals(5, rows.getAdapter().getCount());
+		tap(rows, 4);
+		ListView list = follow(ProductNoticeActivity.class).findViewById(R.id.contentListView);
+		waitUntil(() -> list.getAdapter().getCount() == 10 + 2);
+		server.failNext("myNotice");
+		more(list);
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		more(list);
+		waitUntil(() -> list.getAdapter().getCount() == 11 + 2);
+	}
+
+	/** Taps the list's "查看更多" footer, as a user asks for the next page. */
+	private static void more(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	/** The seed's shop reply to user 1's comment, as the server holds it. */

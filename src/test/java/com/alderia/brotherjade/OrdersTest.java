@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -120,6 +121,31 @@ public class OrdersTest extends AppTest {
 		assertEquals("圈口偏小", order("2").get("refundReason"));
 		controller.pause().resume();
 		waitUntil(() -> items(done).size() == 1);
+	}
+
+	@Test
+	public void anAuctionWonWithCentsIsPaidItsExactBalanceByAlipayAndWeChat() {
+		logIn();
+		String id = String.valueOf(server.add("order", "1", "activity", "4", "status", "1", "realPrice", "1000.10", "totalPrice", "1000.10", "cautionMoney", "200.20"));
+		MyOrderDetailActivity detail = start(MyOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("orderId", id));
+		TextView title = detail.findViewById(R.id.pageTitleTxt);
+		waitUntil(() -> title.getText().toString().equals("待付款"));
+		// Alipay, the sheet's default, then WeChat
+		for (int way : new int[] {R.id.itemLayout1, R.id.itemLayout2}) {
+			detail.findViewById(R.id.rightTxt).performClick();
+			waitUntil(() -> payChoice() != null);
+			payChoice().findViewById(way).performClick();
+			payChoice().findViewById(R.id.okLayout).performClick();
+			waitUntil(() -> server.rows("payment").size() == (way == R.id.itemLayout1 ? 1 : 2));
+		}
+		assertTrue(String.valueOf(server.rows("payment").get(0).get("orderInfo")).contains("total_fee=\"799.90\""));
+		assertEquals("799.90", server.rows("payment").get(1).get("totalFee"));
+	}
+
+	/** The payment sheet that is up (a progress dialog may show over it). */
+	private static Dialog payChoice() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.wxRbtn) != null).findFirst().orElse(null);
 	}
 
 	private Map<String, Object> order(String id) {

@@ -13,6 +13,8 @@ import com.alderia.brotherjade.ui.my.UserRequireActivity;
 import com.alderia.xdfc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,17 @@ public class RequirementsTest extends AppTest {
 		assertFalse(screen(history), screen(history).contains(wish));
 		assertEquals(1, server.rows("require").size());
 		assertFalse(server.rows("require").stream().anyMatch(r -> wish.equals(r.get("content"))));
+	}
+
+	@Test
+	public void aReloadThatFailsLeavesNoRowToSwipe() {
+		logIn();
+		ActivityController<RequireListActivity> history = Robolectric.buildActivity(RequireListActivity.class).setup();
+		ListView list = history.get().findViewById(R.id.contentListView);
+		waitUntil(() -> list.getChildCount() == 1);
+		server.failNext("myRequire");
+		history.pause().stop().restart().resume();
+		waitUntil(() -> list.getChildCount() == 0);
 	}
 
 }

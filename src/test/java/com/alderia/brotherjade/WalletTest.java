@@ -3,6 +3,7 @@ package com.alderia.brotherjade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ public class WalletTest extends AppTest {
 		((EditText) form.findViewById(R.id.moneyEdt)).setText("500.01");
 		form.findViewById(R.id.submitLayout).performClick();
 		assertEquals("提现金额已超过余额", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.moneyEdt)).setText(".");
+		form.findViewById(R.id.submitLayout).performClick();
+		assertEquals("提现金额不能小于0", ShadowToast.getTextOfLatestToast());
 		assertEquals("500.00", user().get("balance"));
 
 		((EditText) form.findViewById(R.id.moneyEdt)).setText("120.5");
@@ -54,6 +58,32 @@ public class WalletTest extends AppTest {
 		controller.restart().resume();
 		waitUntil(() -> balance.getText().toString().equals("￥379.50") && ledger.getAdapter().getCount() == 3 + 2);
 		assertTrue(screen(wallet), screen(wallet).contains("提现申请 | " + row.get("addTime") + " | -120.50 | 缴纳保证金"));
+	}
+
+	@Test
+	public void withdrawBeforeTheBalanceCameIsRefusedAndReturningReloadsTheFirstPage() {
+		logIn();
+		for (int i = 0; i < 10; i++) {
+			server.add("money", "2");
+		}
+		server.failNext("myWallet");
+		ActivityController<MyWalletActivity> controller = Robolectric.buildActivity(MyWalletActivity.class).setup();
+		controller.get().findViewById(R.id.withdrawTxt).performClick();
+		assertEquals("钱包没有余额，不能提现", ShadowToast.getTextOfLatestToast());
+
+		ListView ledger = controller.get().findViewById(R.id.contentListView);
+		controller.pause().stop().restart().resume();
+		waitUntil(() -> ledger.getAdapter().getCount() == 10 + 2);
+		more(ledger);
+		waitUntil(() -> ledger.getAdapter().getCount() == 12 + 2);
+		// back from the withdrawal form: page 1 again, not page 2 once more
+		controller.pause().stop().restart().resume();
+		waitUntil(() -> ledger.getAdapter().getCount() == 10 + 2);
+	}
+
+	/** Taps the list's "查看更多" footer, as a user asks for the next page. */
+	private static void more(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	private Map<String, Object> user() {

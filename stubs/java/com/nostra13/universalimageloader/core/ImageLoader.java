@@ -74,10 +74,10 @@ public class ImageLoader {
 
 	public void displayImage(String uri, ImageView view, int defaultRes, ImageScaleType scaleType,
 			ImageLoadingListener listener) {
-		if (view != null) {// a null view (a screen not set up yet) has nothing to show
-			view.setImageResource(defaultRes);
-			wanted.put(view, uri);
-		}
+		if (view == null)// as the real loader does
+			throw new IllegalArgumentException("ImageView reference must not be null");
+		view.setImageResource(defaultRes);
+		wanted.put(view, uri);
 		load(uri, view, scaleType, listener);
 	}
 

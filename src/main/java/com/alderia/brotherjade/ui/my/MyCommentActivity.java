@@ -214,8 +214,9 @@ public class MyCommentActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Reloads each time the screen becomes visible again, for example after returning from the
-		// news detail.
+		// Reloads from page 1 each time the screen becomes visible again, for example after
+		// returning from the news detail.
+		pageNo = 1;
 		myCommentList();
 	}
 
@@ -225,8 +226,8 @@ public class MyCommentActivity extends BaseActivity {
 			public void callback(int statusCode, String response) {
 				if (statusCode == 200 && UICallback.checkRequest(MyCommentActivity.this, response)) {
 					Toast.makeText(MyCommentActivity.this, "删除成功", Toast.LENGTH_LONG).show();
-					// After a successful delete the list is requested again with the current
-					// pageNo.
+					// After a successful delete the list is requested again from page 1.
+					pageNo = 1;
 					myCommentList();
 				}
 			}

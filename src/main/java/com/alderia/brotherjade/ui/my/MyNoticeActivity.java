@@ -204,9 +204,8 @@ public class MyNoticeActivity extends BaseActivity {
 			new UserTask(this).noticeCount(user.getId(), new UICallback() {
 				@Override
 				public void callback(int statusCode, String response) {
-					// The rows are cleared before the status check and rebuilt only when the
-					// response succeeds with code 200.
-					modelList.clear();
+					// The rows are cleared and rebuilt only when the response succeeds with code
+					// 200; a failure keeps the rows shown.
 					noticeCountModel = null;
 					if (statusCode == 200 && !TextUtils.isEmpty(response) && UICallback.checkRequest(
 							MyNoticeActivity.this, response)) {
@@ -229,6 +228,7 @@ public class MyNoticeActivity extends BaseActivity {
 								// Rows must be added in the same order as in initUI, because taps
 								// are dispatched by position.
 								if (noticeCountModel != null) {
+									modelList.clear();
 									modelList.add(new NoticeListModel("1", "兄弟客服", "点击查看您与客服的会话记录", "", R.drawable.icon_kefuimg, 0));
 									int commentCount = noticeCountModel.getCommentNoticeCount();
 									int killCount = noticeCountModel.getKillNoticeCount();

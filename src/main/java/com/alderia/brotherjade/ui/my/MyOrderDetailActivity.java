@@ -46,6 +46,7 @@ import com.alderia.xdfc.R;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -134,16 +135,16 @@ public class MyOrderDetailActivity extends BaseActivity {
 				break;
 			case 9:
 				String type = "";
-				double totalPrice = Double.parseDouble(orderModel
+				BigDecimal totalPrice = new BigDecimal(orderModel
 						.getTotalPrice());
-				double cautionMoney = Double.parseDouble(orderModel
+				BigDecimal cautionMoney = new BigDecimal(orderModel
 						.getCautionMoney());
-				// Plain double-to-string: a total of 1000 gives "1000.0". For auctions (activity
-				// "4") the deposit is taken off, so 1000 - 200 gives "800.0". Activity "4" maps to
-				// type "3", "2" to "2", anything else to "4". testPay uses the same mapping.
-				String price = totalPrice + "";
+				// Exact, with two decimals: a total of 1000 gives "1000.00". For auctions (activity
+				// "4") the deposit is taken off, so 1000.10 - 200.05 gives "800.05". Activity "4" maps
+				// to type "3", "2" to "2", anything else to "4". testPay uses the same mapping.
+				String price = Tools.covertAmount(totalPrice.toPlainString());
 				if (orderModel.getActivity().equals("4")) {
-					price = (totalPrice - cautionMoney) + "";
+					price = Tools.covertAmount(totalPrice.subtract(cautionMoney).toPlainString());
 					type = "3";
 				} else if (orderModel.getActivity().equals("2")) {// 秒杀
 					type = "2";
@@ -946,12 +947,12 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 */
 	protected void testPay(OrderModel orderModel) {
 		String type = "";
-		double totalPrice = Double.parseDouble(orderModel.getTotalPrice());
-		double cautionMoney = Double.parseDouble(orderModel.getCautionMoney());
+		BigDecimal totalPrice = new BigDecimal(orderModel.getTotalPrice());
+		BigDecimal cautionMoney = new BigDecimal(orderModel.getCautionMoney());
 
-		double totalPriceD = totalPrice;
+		BigDecimal totalPriceD = totalPrice;
 		if (orderModel.getActivity().equals("4")) {
-			totalPriceD = totalPrice - cautionMoney;
+			totalPriceD = totalPrice.subtract(cautionMoney);
 			type = "3";
 		} else if (orderModel.getActivity().equals("2")) {// 秒杀
 			type = "2";
@@ -960,7 +961,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		}
 		String orderInfo = Constant.getOrderInfo(this,
 				orderModel.getProductName(), orderModel.getProductName(),
-				totalPriceD + "");
+				Tools.covertAmount(totalPriceD.toPlainString()));
 		// 支付宝签名
 		Log.i("devlog", "orderInfo=" + orderInfo);
 		// No progress dialog is shown for this request, unlike wxPay.

@@ -52,6 +52,7 @@ public class MyWalletActivity extends BaseActivity implements XListView.IXListVi
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
 		user = App.getUser_2();
 		modelList = new ArrayList<MoneyRecordModel>();
+		usableSumTxt = (TextView) findViewById(R.id.usableSumTxt);
 		contentListView = (XListView) findViewById(R.id.contentListView);
 		contentListView.setPullRefreshEnable(true);
 		contentListView.setPullLoadEnable(true);
@@ -91,7 +92,6 @@ public class MyWalletActivity extends BaseActivity implements XListView.IXListVi
 	 * unchanged, and an empty page 1 leaves it untouched.
 	 */
 	private void initView() {
-		usableSumTxt = (TextView) findViewById(R.id.usableSumTxt);
 		if (modelList != null && modelList.size() > 0 && pageNo == 1) {
 			usableSumTxt.setText("￥" + modelList.get(0).getUsableSum());
 		}
@@ -169,9 +169,9 @@ public class MyWalletActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Reloads each time the screen becomes visible again, e.g. on return from
-		// WithdrawActivity, using the current pageNo.
-		myWallet();
+		// Reloads from page 1 each time the screen becomes visible again, e.g. on return from
+		// WithdrawActivity, so the balance is refreshed too.
+		onRefresh();
 
 	}
 

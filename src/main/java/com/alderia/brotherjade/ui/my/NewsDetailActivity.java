@@ -117,7 +117,8 @@ public class NewsDetailActivity extends BaseActivity {
 			// The like flag comes at the top level of the response, not inside the news object, so
 			// it is copied onto the model here.
 			newsModel.setZan(zan);
-			modelCommentList = newsModel.getNewsCommentList();
+			modelCommentList = newsModel.getNewsCommentList() != null ? newsModel.getNewsCommentList()
+					: new ArrayList<NewsCommentModel>();
 			// A new adapter is needed because the list reference has changed. Notifying the old
 			// adapter would keep showing the old list.
 			replyCommentAdapter = new ReplyCommentAdapter(NewsDetailActivity.this, modelCommentList, user);
@@ -242,6 +243,7 @@ public class NewsDetailActivity extends BaseActivity {
 			showProgressDialog();
 			// Empties the list the current adapter holds before the reload.
 			modelCommentList.clear();
+			replyCommentAdapter.notifyDataSetChanged();
 			new UserTask(NewsDetailActivity.this).newsDetail(user.getId(), newsId, new UICallback() {
 
 				@Override

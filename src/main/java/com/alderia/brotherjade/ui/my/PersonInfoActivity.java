@@ -28,7 +28,7 @@ import com.alderia.xdfc.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -78,12 +78,12 @@ public class PersonInfoActivity extends BaseActivity {
 		initTop("个人资料");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
 		user = App.getUser_2();
+		headImg = (ImageView) this.findViewById(R.id.headImg);
 		// Runs again after each successful fetch. On this first pass name, addressMobile and
 		// address are still null, so those views show no text.
 		initView();
 		
 		addressLayout = findViewById(R.id.addressLayout);
-		headImg = (ImageView) this.findViewById(R.id.headImg);
 		
 		addressLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -330,7 +330,8 @@ public class PersonInfoActivity extends BaseActivity {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
 					BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, options);
-				} catch (FileNotFoundException e) {
+					inputStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				

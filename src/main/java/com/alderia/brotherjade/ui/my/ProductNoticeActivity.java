@@ -112,8 +112,14 @@ public class ProductNoticeActivity extends BaseActivity implements XListView.IXL
 							e.printStackTrace();
 						}
 					}
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Toast.makeText(ProductNoticeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Toast.makeText(ProductNoticeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				}
 			}

@@ -115,9 +115,12 @@ public class RegionActivity extends BaseActivity {
 								modelList = gson.fromJson(list.toString(),
 										new TypeToken<List<RegionModel>>(){}.getType());
 								
+							} else {
+								Toast.makeText(RegionActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(RegionActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 						}
 						
 						// The adapter is rebuilt even on a non-200 code or a parse error. It then

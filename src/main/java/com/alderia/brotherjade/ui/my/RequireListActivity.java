@@ -129,9 +129,10 @@ public class RequireListActivity extends BaseActivity {
 			@Override
 			public void callback(int statusCode, String response) {
 				hideProgressDialog();
-				// The list is emptied whatever the outcome. Only a reply with code 200 rebuilds
-				// the adapter.
+				// The list is emptied whatever the outcome, and the list view is told so. Only a
+				// reply with code 200 rebuilds the adapter.
 				modelList.clear();
+				requireAdapter.notifyDataSetChanged();
 				if (statusCode == 200 && !TextUtils.isEmpty(response)
 						&& UICallback.checkRequest(RequireListActivity.this, response)) {
 					try {

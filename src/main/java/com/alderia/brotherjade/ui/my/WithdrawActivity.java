@@ -79,9 +79,9 @@ public class WithdrawActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns true only when all three trimmed fields are non-empty and the amount does not exceed
-	 * usableSum. An amount equal to the balance, e.g. 50 of 50, is allowed. Each failure shows its
-	 * own toast.
+	 * Returns true only when all three trimmed fields are non-empty and the amount is a number that
+	 * does not exceed usableSum. An amount equal to the balance, e.g. 50 of 50, is allowed. Each
+	 * failure shows its own toast.
 	 */
 	public boolean isNotBlank() {
 		String account = accountEdt.getText().toString().trim();
@@ -92,13 +92,19 @@ public class WithdrawActivity extends BaseActivity {
 			valid=false;
 			Toast.makeText(this, "信息不能为空", 1).show();
 		} else {
-			double mon = Double.parseDouble(money);
-			double useable = Double.parseDouble(usableSum);
-			if (mon > useable) {
-				Toast.makeText(this, "提现金额已超过余额", 1).show();
+			try {
+				double mon = Double.parseDouble(money);
+				double useable = Double.parseDouble(usableSum);
+				if (mon > useable) {
+					Toast.makeText(this, "提现金额已超过余额", 1).show();
+					valid = false;
+				} else {
+					valid = true;
+				}
+			} catch (NumberFormatException e) {
+				// Not a number, e.g. a lone "."
+				Toast.makeText(this, "提现金额不能小于0", 1).show();
 				valid = false;
-			} else {
-				valid = true;
 			}
 		}
 		return valid;

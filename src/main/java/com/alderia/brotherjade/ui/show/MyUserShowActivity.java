@@ -99,9 +99,9 @@ public class MyUserShowActivity extends BaseActivity implements XListView.IXList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the return from the add screen, using the current
-		// pageNo.
-		requestData();
+		// Runs on every resume, including the return from the add screen, from page 1 as a
+		// refresh does.
+		onRefresh();
 	}
 	
 	private void requestData(){
@@ -156,10 +156,16 @@ public class MyUserShowActivity extends BaseActivity implements XListView.IXList
 							return;
 						}
 					}
+					if(pageNo > 1){
+						pageNo--;
+					}
 					if(MyUserShowActivity.this != null){
 						Toast.makeText(MyUserShowActivity.this, "请求失败",	Toast.LENGTH_LONG).show();
 					}
 				} else {
+					if(pageNo > 1){
+						pageNo--;
+					}
 					if(MyUserShowActivity.this != null){
 						Toast.makeText(MyUserShowActivity.this, "请求失败",	Toast.LENGTH_LONG).show();
 					}

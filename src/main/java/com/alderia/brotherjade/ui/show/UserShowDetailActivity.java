@@ -117,9 +117,10 @@ public class UserShowDetailActivity extends BaseActivity {
 			// 设置点赞
 			newsModel.setZan(zan);
 
-			// Replaces the list and adapter with the post's own; the list cleared in newsDetail is
-			// no longer the bound one.
-			modelCommentList = newsModel.getNewsCommentList();
+			// Replaces the list and adapter with the post's own (an empty one if it has none); the
+			// list cleared in newsDetail is no longer the bound one.
+			modelCommentList = newsModel.getNewsCommentList() != null ? newsModel.getNewsCommentList()
+					: new ArrayList<NewsCommentModel>();
 			replyCommentAdapter = new ReplyCommentAdapter(this, modelCommentList, user);
 			replyListView.setAdapter(replyCommentAdapter);
 
@@ -182,6 +183,7 @@ public class UserShowDetailActivity extends BaseActivity {
 			showProgressDialog();
 			// Clears the bound comments before the reload so stale entries are not kept.
 			modelCommentList.clear();
+			replyCommentAdapter.notifyDataSetChanged();
 			new UserTask(this).userShowDetail(user.getId(), newsId, new UICallback() {
 
 				public void callback(int statusCode, String val) {
