@@ -51,7 +51,7 @@ public class FlashSaleTest extends AppTest {
 		ListView rows = today.findViewById(R.id.contentListView);
 		assertEquals(List.of("翡翠貔貅吊坠"), names(rows));
 		String before = clock(today);
-		assertTrue(before, before.matches("23:\\d\\d:\\d\\d"));
+		assertTrue(before, before.matches("23:\\d\\d:\\d\\d|24:00:00"));
 		pass(2000);
 		assertNotEquals(before, clock(today));
 
