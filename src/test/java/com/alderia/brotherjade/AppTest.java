@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.alderia.brotherjade.ui.GuideActivity;
 import com.alderia.brotherjade.ui.MainActivity;
 import com.alderia.brotherjade.util.ShareCacheUtils;
 import com.alderia.xdfc.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +156,23 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("no such row");
+	}
+
+	/** Taps an XListView's 查看更多 footer, its last row: the next page. */
+	public static void loadMore(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+	}
+
+	/** Scrolls a pull-to-refresh list or grid to its end and drags it up, as a finger pulls for the next page. */
+	public static void pullUp(PullToRefreshBase<? extends AbsListView> pull) {
+		AbsListView list = pull.getRefreshableView();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		pass(100);
+		int x = pull.getWidth() / 2, y = pull.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
+		}
 	}
 
 	/** Matches the feed post or buyer show with that id. */

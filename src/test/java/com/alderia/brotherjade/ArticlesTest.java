@@ -1,6 +1,5 @@
 package com.alderia.brotherjade;
 
-import static com.alderia.brotherjade.FeedTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -143,7 +142,7 @@ public class AuctionTest extends AppTest {
 		AuctionRecordActivity record = screen.get();
 		ListView bids = record.findViewById(R.id.contentListView);
 		waitUntil(() -> items(bids).size() == 10);
-		more(bids);
+		loadMore(bids);
 		waitUntil(() -> items(bids).size() == 11);
 		screen.pause().stop().restart().resume();
 		waitUntil(() -> items(bids).size() == 10);
@@ -164,7 +163,7 @@ public class AuctionTest extends AppTest {
 		ActivityController<MyAuctionActivity> screen = Robolectric.buildActivity(MyAuctionActivity.class).setup();
 		ListView auctions = screen.get().findViewById(R.id.contentListView);
 		waitUntil(() -> items(auctions).size() == 10);
-		more(auctions);
+		loadMore(auctions);
 		waitUntil(() -> items(auctions).size() == 11);
 		screen.pause().stop().restart().resume();
 		waitUntil(() -> items(auctions).size() == 10);
@@ -182,9 +181,9 @@ public class AuctionTest extends AppTest {
 		// the 11th auction, on page 2: a copy of the coming one (9) that starts in a few seconds
 		String soon = String.valueOf(server.add("product", "9", "start", System.currentTimeMillis() / 1000 - begun + 4));
 		server.failNext("auctionList");
-		more(rows);
+		loadMore(rows);
 		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
-		more(rows);
+		loadMore(rows);
 		waitUntil(() -> items(rows).size() == 11);
 
 		// the copy's countdown to its start ends: the list starts again from page 1
@@ -233,11 +232,6 @@ public class AuctionTest extends AppTest {
 		ProductModel product = new ProductModel();
 		product.setId(id);
 		return new Intent(RuntimeEnvironment.getApplication(), AuctionDetailActivity.class).putExtra("data", product);
-	}
-
-	/** Taps the list's "查看更多" footer, as a user does for the next page. */
-	private static void more(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	@Test

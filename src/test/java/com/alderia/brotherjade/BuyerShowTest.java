@@ -1,6 +1,5 @@
 package com.alderia.brotherjade;
 
-import static com.alderia.brotherjade.FeedTest.loadMore;
 import static com.alderia.brotherjade.FeedTest.newsIds;
 import static com.alderia.brotherjade.FlashSaleTest.fragment;
 import static org.junit.Assert.assertArrayEquals;

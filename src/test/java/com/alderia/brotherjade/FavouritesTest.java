@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,18 +68,6 @@ public class FavouritesTest extends AppTest {
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		screen.pause().resume();
 		waitUntil(() -> list.getAdapter().getCount() == 10);
-	}
-
-	/** Scrolls to the list's end and drags it up, as a finger pulls for the next page. */
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getAdapter().getCount() - 1);
-		pass(100);
-		int x = pull.getWidth() / 2, y = pull.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
-		}
 	}
 
 	private static ProductDetailActivity detail(String id) {

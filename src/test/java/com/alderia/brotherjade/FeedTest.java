@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,11 +127,6 @@ public class FeedTest extends AppTest {
 			}
 		}
 		return ids;
-	}
-
-	/** Taps an XListView's 查看更多 footer, its last row: the next page. */
-	static void loadMore(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	@Test

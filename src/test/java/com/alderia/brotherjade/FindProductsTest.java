@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -146,18 +144,6 @@ public class FindProductsTest extends AppTest {
 	/** The first page (10) of the server's products whose name holds the keyword, in its order. */
 	private List<String> named(String keyword) {
 		return server.rows("product").stream().map(p -> (String) p.get("productName")).filter(n -> n.contains(keyword)).limit(10).collect(Collectors.toList());
-	}
-
-	/** Pulls the grid up at its end, as a finger does for the next page. */
-	private static void pullUp(PullToRefreshGridView pull) {
-		GridView grid = pull.getRefreshableView();
-		grid.setSelection(grid.getAdapter().getCount() - 1);
-		pass(100);
-		int x = pull.getWidth() / 2, y = pull.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 20}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
-		}
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alderia.brotherjade.ui.my.AuctionNoticeActivity;
@@ -99,15 +98,10 @@ public class NoticesTest extends AppTest {
 		ListView list = follow(ProductNoticeActivity.class).findViewById(R.id.contentListView);
 		waitUntil(() -> list.getAdapter().getCount() == 10 + 2);
 		server.failNext("myNotice");
-		more(list);
+		loadMore(list);
 		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
-		more(list);
+		loadMore(list);
 		waitUntil(() -> list.getAdapter().getCount() == 11 + 2);
-	}
-
-	/** Taps the list's "查看更多" footer, as a user asks for the next page. */
-	private static void more(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	/** The seed's shop reply to user 1's comment, as the server holds it. */

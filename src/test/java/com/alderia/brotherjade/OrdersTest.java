@@ -132,7 +132,7 @@ public class OrdersTest extends AppTest {
 		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
 		ListView all = tab(controller.get(), 0);
 		waitUntil(() -> items(all).size() == 10);
-		FeedTest.loadMore(all);
+		loadMore(all);
 		waitUntil(() -> items(all).size() > 10);
 		int both = items(all).size();
 		all.performItemClick(row(all, 11), all.getHeaderViewsCount() + 11, 0);

@@ -3,7 +3,6 @@ package com.alderia.brotherjade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,16 +73,11 @@ public class WalletTest extends AppTest {
 		ListView ledger = controller.get().findViewById(R.id.contentListView);
 		controller.pause().stop().restart().resume();
 		waitUntil(() -> ledger.getAdapter().getCount() == 10 + 2);
-		more(ledger);
+		loadMore(ledger);
 		waitUntil(() -> ledger.getAdapter().getCount() == 12 + 2);
 		// back from the withdrawal form: page 1 again, not page 2 once more
 		controller.pause().stop().restart().resume();
 		waitUntil(() -> ledger.getAdapter().getCount() == 10 + 2);
-	}
-
-	/** Taps the list's "查看更多" footer, as a user asks for the next page. */
-	private static void more(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	private Map<String, Object> user() {
