@@ -65,12 +65,7 @@ public class FindProductsTest extends AppTest {
 		List<String> bangles = server.rows("product").stream().filter(p -> "11".equals(id(p.get("typeId"))))
 				.map(p -> (String) p.get("productName")).collect(Collectors.toList());
 		assertEquals(bangles, names(grid));
-		waitUntil(() -> !ShareCacheUtils.getInstance(list).getString("productOptionModelList", "").isEmpty());
-		list.findViewById(R.id.selectTxt).performClick();
-		Dialog filter = ShadowDialog.getLatestDialog();
-		GridView prices = filter.findViewById(R.id.priceGridView);
-		tap(prices, texts(prices).indexOf("10000-100000"));
-		filter.findViewById(R.id.okTxt).performClick();
+		filterByPrice(list, "10000-100000");
 		waitUntil(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(List.of("冰种阳绿翡翠手镯"), names(grid));
 
@@ -131,14 +126,19 @@ public class FindProductsTest extends AppTest {
 		waitUntil(() -> grid.getAdapter().getCount() == 10);
 		pullUp(pull2);
 		waitUntil(() -> grid.getAdapter().getCount() == 12);
+		filterByPrice(list, "10000-100000");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of("冰种阳绿翡翠手镯"), names(grid));
+	}
+
+	/** Opens the list's filter panel once its options are cached, picks the price range and confirms. */
+	private static void filterByPrice(ProductListActivity list, String range) {
 		waitUntil(() -> !ShareCacheUtils.getInstance(list).getString("productOptionModelList", "").isEmpty());
 		list.findViewById(R.id.selectTxt).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
 		GridView prices = filter.findViewById(R.id.priceGridView);
-		tap(prices, texts(prices).indexOf("10000-100000"));
+		tap(prices, texts(prices).indexOf(range));
 		filter.findViewById(R.id.okTxt).performClick();
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(List.of("冰种阳绿翡翠手镯"), names(grid));
 	}
 
 	/** The first page (10) of the server's products whose name holds the keyword, in its order. */

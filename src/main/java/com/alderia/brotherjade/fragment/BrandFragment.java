@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.alderia.brotherjade.App;
 import com.alderia.brotherjade.adapter.BrandStoryAdapter;
 import com.alderia.brotherjade.model.BrandStoryModel;
-import com.alderia.brotherjade.model.UserModel;
 import com.alderia.brotherjade.request.UICallback;
 import com.alderia.brotherjade.request.UserTask;
 import com.alderia.brotherjade.ui.SearchActivity;
@@ -45,7 +44,6 @@ public class BrandFragment extends BaseFragment {
 	private ListView brandStoryListView;
 	private BrandStoryAdapter brandStoryAdapter;
 	List<BrandStoryModel> modelList;
-	UserModel user;
 	
 	
 	@Override
@@ -58,7 +56,6 @@ public class BrandFragment extends BaseFragment {
 		// The cached user is loaded here; the search button reads App.getUser_2() at click time, so a
 		// login made later counts.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
-		user = App.getUser_2();
 		
 		pageTitleTxt = (TextView)findViewById(R.id.pageTitleTxt);
 		pageTitleTxt.setText("品牌");

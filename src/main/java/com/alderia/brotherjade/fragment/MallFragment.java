@@ -28,7 +28,6 @@ import com.alderia.brotherjade.model.IndexAdModel;
 import com.alderia.brotherjade.model.MallTypeModel;
 import com.alderia.brotherjade.model.ProductModel;
 import com.alderia.brotherjade.model.ProductTypeModel;
-import com.alderia.brotherjade.model.UserModel;
 import com.alderia.brotherjade.request.IndexTask;
 import com.alderia.brotherjade.request.UICallback;
 import com.alderia.brotherjade.ui.SearchActivity;
@@ -70,7 +69,6 @@ public class MallFragment extends BaseFragment {
 	private ImageView pageNoticeImg;
 	private ImageView pageSearchImg;
 
-	UserModel user;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -143,7 +141,6 @@ public class MallFragment extends BaseFragment {
 		// The cached user is loaded here; the search click reads App.getUser_2() at click time, so a
 		// login made meanwhile counts.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
-		user = App.getUser_2();
 
 		pageTitleTxt = (TextView) findViewById(R.id.pageTitleTxt);
 		pageTitleTxt.setText("商城");

@@ -41,7 +41,6 @@ import com.alderia.brotherjade.adapter.PictureAdapter;
 import com.alderia.brotherjade.model.AuctionRecordModel;
 import com.alderia.brotherjade.model.ProductModel;
 import com.alderia.brotherjade.model.ProductPicModel;
-import com.alderia.brotherjade.model.UserModel;
 import com.alderia.brotherjade.request.ProductTask;
 import com.alderia.brotherjade.request.UICallback;
 import com.alderia.brotherjade.request.UserTask;
@@ -71,7 +70,6 @@ import org.json.JSONObject;
 public class AuctionDetailActivity extends BaseActivity {
 
 	ProductModel product = null;
-	UserModel user;
 
 	EditText auctionPriceEdt;
 	TextView mobileTxt1;
@@ -186,7 +184,6 @@ public class AuctionDetailActivity extends BaseActivity {
 
 		initTop("竞拍详情");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
 		ProductModel intentProduct = (ProductModel) getIntent()
 				.getSerializableExtra("data");
 		shareLayout = (LinearLayout) findViewById(R.id.shareLayout);
