@@ -47,7 +47,9 @@ public class BuyTest extends AppTest {
 		ProductDetailActivity detail = start(ProductDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", seed));
 		TextView buy = detail.findViewById(R.id.collectTxt);
-		waitUntil(() -> "立即购买".contentEquals(buy.getText()));
+		TextView price = detail.findViewById(R.id.priceTxt);
+		waitUntil(() -> price.getText().length() > 0);
+		assertEquals("立即购买", buy.getText().toString());
 		buy.performClick();
 
 		// the default address first, then the other one picked in the address list

@@ -34,16 +34,6 @@ public class ConfirmKillOrderResultActivity extends BaseActivity {
         initTop("秒杀成功");
         orderId = getIntent().getStringExtra("orderId");
         activity = getIntent().getStringExtra("activity");
-        // The back arrow opens the order list and closes this screen.
-        pageBackImg.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View arg0) {
-                Intent intent = new Intent(ConfirmKillOrderResultActivity.this, MyOrderActivity.class);
-                startActivity(intent);
-                finish();
-            }
-        });
 
         viewOrderTxt = (TextView) findViewById(R.id.viewOrderTxt);
         serviceTxt = (TextView) findViewById(R.id.serviceTxt);
@@ -57,6 +47,17 @@ public class ConfirmKillOrderResultActivity extends BaseActivity {
             initTop("秒杀成功");
             tipTxt.setText("秒杀成功");
         }
+        // The back arrow opens the order list and closes this screen; set after
+        // initTop, whose initBack would replace it.
+        pageBackImg.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(ConfirmKillOrderResultActivity.this, MyOrderActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
 
 
         viewOrderTxt.setOnClickListener(new View.OnClickListener() {
