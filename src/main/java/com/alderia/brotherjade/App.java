@@ -47,7 +47,7 @@ public class App extends Application {
      */
     private static UserModel user;
 
-    public static UserModel getUser_2() {
+    public static UserModel getCurrentUser() {
         return user;
     }
 

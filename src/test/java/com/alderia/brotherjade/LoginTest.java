@@ -43,7 +43,7 @@ public class LoginTest extends AppTest {
 		ShareCacheUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
 		signIn(start(LoginActivity.class), "13700137000");
 		assertTrue(serverUser("mobile", "13700137000") != null);
-		assertEquals("13700137000", App.getUser_2().getMobile());
+		assertEquals("13700137000", App.getCurrentUser().getMobile());
 		MainActivity main = follow(MainActivity.class);
 
 		main.findViewById(R.id.itemMyLayout).performClick();
@@ -53,7 +53,7 @@ public class LoginTest extends AppTest {
 		assertEquals(serverUser("mobile", "13700137000").get("nickname"), name.getText().toString());
 		my.findViewById(R.id.exitLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.okTxt).performClick();
-		assertNull(App.getUser_2());
+		assertNull(App.getCurrentUser());
 		assertEquals("未登录", name.getText().toString());
 	}
 
@@ -68,7 +68,7 @@ public class LoginTest extends AppTest {
 		Map<String, Object> user = serverUser("mobile", "13600136000");
 		assertEquals("oWX_stub_0001", user.get("openId"));
 		assertEquals("微信玉友", user.get("nickname"));
-		assertEquals("13600136000", App.getUser_2().getMobile());
-		assertEquals("oWX_stub_0001", App.getUser_2().getOpenId());
+		assertEquals("13600136000", App.getCurrentUser().getMobile());
+		assertEquals("oWX_stub_0001", App.getCurrentUser().getOpenId());
 	}
 }

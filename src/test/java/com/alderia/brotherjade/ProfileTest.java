@@ -61,7 +61,7 @@ public class ProfileTest extends AppTest {
 
 		screen.pause().resume();
 		waitUntil(() -> "翠友新名".equals(nickname.getText().toString()));
-		String headPic = App.getUser_2().getHeadPic();
+		String headPic = App.getCurrentUser().getHeadPic();
 		assertTrue(headPic, headPic.startsWith(server.url()) && headPic.endsWith("/" + user1().get("headPic")));
 		ImageView head = info.findViewById(R.id.headImg);
 		waitUntil(() -> head.getDrawable() instanceof BitmapDrawable);

@@ -63,9 +63,9 @@ public class CommentReplyNoticeAdapter extends ArrayAdapter<NewsCommentModel> {
 		TextView timeTxt = (TextView) view.findViewById(R.id.timeTxt);
 		ImageView newsImg = (ImageView) view.findViewById(R.id.newsImg);
 		// Only comment type "2" gets content and time text; other types keep the layout defaults.
-		// getCommentType and App.getUser_2() must be non-null here.
+		// getCommentType and App.getCurrentUser() must be non-null here.
 		if(newsCommentModel.getCommentType().equals("2")){
-			contentTxt.setText("示例商行回复"+App.getUser_2().getNickname()+":"+newsCommentModel.getCommentContent());
+			contentTxt.setText("示例商行回复"+App.getCurrentUser().getNickname()+":"+newsCommentModel.getCommentContent());
 			timeTxt.setText(newsCommentModel.getAddTime());
 		}
 		// The picture is loaded only for a non-empty URL; otherwise the layout image stays.

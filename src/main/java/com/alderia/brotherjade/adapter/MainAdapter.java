@@ -171,7 +171,7 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
 
                 // Without a logged-in user, opens the login screen and stops, so no like request
                 // is made.
-                if (App.getUser_2() == null) {
+                if (App.getCurrentUser() == null) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                     return;
@@ -193,7 +193,7 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
 
             @Override
             public void onClick(View v) {
-                if (App.getUser_2() == null) {
+                if (App.getCurrentUser() == null) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                     return;
@@ -207,7 +207,7 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
 
             @Override
             public void onClick(View v) {
-                if (App.getUser_2() == null) {
+                if (App.getCurrentUser() == null) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                     return;
@@ -222,7 +222,7 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
                 product.setProductPic(news.getProductPic());
                 product.setPrice(news.getPrice());
 
-                Constant.initUserProductInfo(App.getUser_2(), product);
+                Constant.initUserProductInfo(App.getCurrentUser(), product);
                 ProductDetail pd = new ProductDetail.Builder()
                         .setTitle(product.getProductName())
                         .setPicture(product.getProductPic())

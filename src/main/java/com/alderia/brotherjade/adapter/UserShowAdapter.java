@@ -176,7 +176,7 @@ public class UserShowAdapter extends ArrayAdapter<NewsModel> {
 			public void onClick(View v) {
 				// Liking and commenting need a logged-in user. Without one, the login screen opens
 				// instead.
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
 				}else{
@@ -188,7 +188,7 @@ public class UserShowAdapter extends ArrayAdapter<NewsModel> {
         commentTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
 				}else{

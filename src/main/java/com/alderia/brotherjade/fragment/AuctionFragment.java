@@ -83,7 +83,7 @@ public class AuctionFragment extends BaseFragment {
 	public void initUI() {
 		
 		ShareCacheUtils.getInstance(getActivity()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		
 		welcomImg = (ImageView) findViewById(R.id.welcomImg);
 		// Height is two-thirds of the screen width, e.g. a 1080 px wide screen gives a 720 px tall

@@ -53,7 +53,7 @@ public class BrandFragment extends BaseFragment {
 
 	@Override
 	public void initUI() {
-		// The cached user is loaded here; the search button reads App.getUser_2() at click time, so a
+		// The cached user is loaded here; the search button reads App.getCurrentUser() at click time, so a
 		// login made later counts.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
 		
@@ -76,7 +76,7 @@ public class BrandFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//判断用户是否登录 
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);

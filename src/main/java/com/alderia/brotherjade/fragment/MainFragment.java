@@ -94,9 +94,9 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 
 	@Override
 	public void initUI() {
-		// The cached user has to be loaded before App.getUser_2() is read on the next line.
+		// The cached user has to be loaded before App.getCurrentUser() is read on the next line.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		pageNewsLine = findViewById(R.id.pageNewsLine);
 		pageKillLine = findViewById(R.id.pageKillLine);
@@ -128,7 +128,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Tapping a row while logged out opens login instead of the detail screen.
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
 					startActivity(intent);
@@ -324,8 +324,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (App.getUser_2() != null) {
-			Constant.initUserInfo(App.getUser_2());
+		if (App.getCurrentUser() != null) {
+			Constant.initUserInfo(App.getCurrentUser());
 		}
 	}
 

@@ -138,7 +138,7 @@ public class MallFragment extends BaseFragment {
 			}
 		});
 
-		// The cached user is loaded here; the search click reads App.getUser_2() at click time, so a
+		// The cached user is loaded here; the search click reads App.getCurrentUser() at click time, so a
 		// login made meanwhile counts.
 		ShareCacheUtils.getInstance(getActivity()).initUser();
 
@@ -159,7 +159,7 @@ public class MallFragment extends BaseFragment {
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);

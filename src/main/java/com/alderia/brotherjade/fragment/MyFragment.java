@@ -65,7 +65,7 @@ public class MyFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// A user goes to the profile screen. Without one, the login screen opens.
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -87,9 +87,9 @@ public class MyFragment extends BaseFragment {
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unlike MallFragment, every check in this screen reads App.getUser_2() at click
+				// Unlike MallFragment, every check in this screen reads App.getCurrentUser() at click
 				// time, not a cached copy.
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
@@ -114,7 +114,7 @@ public class MyFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The logged-out path in the handlers below starts LoginActivity, then shows the
 				// long "please log in" toast. The search icon does it in the other order.
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.myCommentLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -136,7 +136,7 @@ public class MyFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), MyCommentActivity.class);
 					// The current user's id is passed, so the comment list is scoped to this
 					// account.
-					intent.putExtra("userId", App.getUser_2().getId());
+					intent.putExtra("userId", App.getCurrentUser().getId());
 					startActivity(intent);
 				}
 			}
@@ -146,7 +146,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.userShowLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -160,7 +160,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.myUserShowLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.myRequireLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -189,7 +189,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.myCollectLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The exit dialog is offered only when a user exists. It receives the two views
 				// that init() also sets.
-				if (App.getUser_2() != null) {
+				if (App.getCurrentUser() != null) {
 					DialogUtils.exitDialog(getActivity(), exitLayout, usernameTxt);
 				}
 			}
@@ -214,7 +214,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.myWalletLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -228,7 +228,7 @@ public class MyFragment extends BaseFragment {
 		findViewById(R.id.myAuctionLayout).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
@@ -246,14 +246,14 @@ public class MyFragment extends BaseFragment {
 	 * hides the exit row.
 	 */
 	private void init() {
-		if (App.getUser_2() != null) {
-			Log.i("MyFragment", "App.getUser().getMobile()===" + App.getUser_2().getMobile());
+		if (App.getCurrentUser() != null) {
+			Log.i("MyFragment", "App.getUser().getMobile()===" + App.getCurrentUser().getMobile());
 			// The nickname wins. When it is null or empty, the mobile number is shown instead.
-			String name = TextUtils.isEmpty(App.getUser_2().getNickname()) ? App.getUser_2().getMobile() : App.getUser_2().getNickname();
+			String name = TextUtils.isEmpty(App.getCurrentUser().getNickname()) ? App.getCurrentUser().getMobile() : App.getCurrentUser().getNickname();
 			usernameTxt.setText(name);
 			exitLayout.setVisibility(View.VISIBLE);
 			// The head picture is loaded only when logged in, with img_head as the placeholder.
-			ImageLoader.getInstance().displayImage(App.getUser_2().getHeadPic(), headImg, R.drawable.img_head);
+			ImageLoader.getInstance().displayImage(App.getCurrentUser().getHeadPic(), headImg, R.drawable.img_head);
 		} else {
 			usernameTxt.setText("未登录");
 			exitLayout.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 		secondTxt = (TextView) findViewById(R.id.secondTxt);
 		
 		ShareCacheUtils.getInstance(getActivity()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		
 		killId = getArguments().getString("killId");
 		Log.i("dev_tag", "killId=" + killId);

@@ -106,7 +106,7 @@ public class UserShowFragment  extends BaseFragment
 					int position, long id) {
 				// Without a logged-in user, a tap opens the login screen instead of the detail
 				// screen.
-				if (App.getUser_2()==null) {
+				if (App.getCurrentUser()==null) {
 					Intent intent = new Intent(getActivity(),LoginActivity.class);
 					startActivity(intent);
 				} else {

@@ -85,9 +85,9 @@ public class BaseTask {
 	}
 	
 	private void initHeader(AsyncHttpClient asyncHttpClient, Context context){
-		if (App.getUser_2() != null) {
-			asyncHttpClient.addHeader("userId", App.getUser_2().getId());
-			asyncHttpClient.addHeader("loginSign", App.getUser_2().getLoginSign());
+		if (App.getCurrentUser() != null) {
+			asyncHttpClient.addHeader("userId", App.getCurrentUser().getId());
+			asyncHttpClient.addHeader("loginSign", App.getCurrentUser().getLoginSign());
 		}
 		
 		String clientId = CommonUtils.getDeviceUniqueId(context);
@@ -124,7 +124,7 @@ public class BaseTask {
 		
 		RequestParams params = new RequestParams();
 		try {
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("uploadFile", file);
 			Log.i("luohf", "path====" + file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
@@ -147,7 +147,7 @@ public class BaseTask {
 		
 		RequestParams params = new RequestParams();
 		try {
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("content", content);
 			params.put("showId", showId);
 			params.put("oriPics", oriPics);

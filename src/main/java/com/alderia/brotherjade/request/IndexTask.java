@@ -16,7 +16,7 @@ public class IndexTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			
-			String userId = App.getUser_2() != null ? App.getUser_2().getId() : "";
+			String userId = App.getCurrentUser() != null ? App.getCurrentUser().getId() : "";
 			
 			params.put("pageNo", pageNo);
 			params.put("pageSize", pageSize);

@@ -77,7 +77,7 @@ public class ProductTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("status", status);
 			params.put("pageNo", pageNo);
 			params.put("pageSize", pageSize);
@@ -92,8 +92,8 @@ public class ProductTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			
-			if (App.getUser_2() != null) {
-				params.put("userId", App.getUser_2().getId());
+			if (App.getCurrentUser() != null) {
+				params.put("userId", App.getCurrentUser().getId());
 			}
 			
 			params.put("productId", productId);
@@ -108,8 +108,8 @@ public class ProductTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			
-			if (App.getUser_2() != null) {
-				params.put("userId", App.getUser_2().getId());
+			if (App.getCurrentUser() != null) {
+				params.put("userId", App.getCurrentUser().getId());
 			}
 			
 			params.put("infoId", infoId);
@@ -148,8 +148,8 @@ public class ProductTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			
-			if (App.getUser_2() != null) {
-				params.put("userId", App.getUser_2().getId());
+			if (App.getCurrentUser() != null) {
+				params.put("userId", App.getCurrentUser().getId());
 			}
 			
 			Gson gson = new Gson();
@@ -167,7 +167,7 @@ public class ProductTask extends BaseTask {
 	public void addCollect(String productId, String activity, UICallback callback){
 		try {
 			RequestParams params = new RequestParams();
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("productId", productId);
 			params.put("activity", activity);
 			
@@ -254,7 +254,7 @@ public class ProductTask extends BaseTask {
 	
 	public void userShowIndex(int pageNo, int pageSize, int type,UICallback callback){
 		try {
-			String userId = App.getUser_2() == null ? "" : App.getUser_2().getId();
+			String userId = App.getCurrentUser() == null ? "" : App.getCurrentUser().getId();
 			RequestParams params = new RequestParams();
 			params.put("pageNo", pageNo);
 			params.put("pageSize", pageSize);

@@ -340,7 +340,7 @@ public class UserTask extends BaseTask {
 	public void cancelCollect(String productId, UICallback callback) {
 		try {
 			RequestParams params = new RequestParams();
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("productId", productId);
 			asyncHttpRequest(context,
 					"https://api.server.example:8443/cancelCollect.do", params,
@@ -579,7 +579,7 @@ public class UserTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("orderId", orderId);
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			asyncHttpRequest(context,
 					"https://api.server.example:8443/deleteOrder.do", params,
 					callback);
@@ -793,7 +793,7 @@ public class UserTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("orderInfo",orderInfo);
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("productId", productId);
 			params.put("type", type);
 			params.put("orderId", orderId);
@@ -810,7 +810,7 @@ public class UserTask extends BaseTask {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("totalFee",totalFee);
-			params.put("userId", App.getUser_2().getId());
+			params.put("userId", App.getCurrentUser().getId());
 			params.put("productId", productId);
 			params.put("type", type);
 			params.put("orderId", orderId);

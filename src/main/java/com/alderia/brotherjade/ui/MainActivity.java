@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Toast.makeText(MainActivity.this, "请先登录", Toast.LENGTH_SHORT)
 							.show();
 					Intent loginIntent = new Intent(MainActivity.this,
@@ -430,8 +430,8 @@ public class MainActivity extends BaseActivity {
 		if (pageType == 1) {
 			CommonUtils.noticeCount(MainActivity.this, pageNoticeImg);
 		}
-		if (App.getUser_2() != null) {
-			Constant.initUserInfo(App.getUser_2());
+		if (App.getCurrentUser() != null) {
+			Constant.initUserInfo(App.getCurrentUser());
 		}
 
 	}

@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity{
 	protected void initUI(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_search);
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		mPullRefreshGridView = (PullToRefreshGridView) this.findViewById(R.id.productGridView);
 		productGridView = mPullRefreshGridView.getRefreshableView();
 		productListAdapter = new ProductListAdapter(this, null);

@@ -59,7 +59,7 @@ public class CommonUtils {
 	 * 是否已登录；未登录时由调用方打开LoginActivity
 	 */
 	public static boolean isLogin() {
-		return App.getUser_2() != null;
+		return App.getCurrentUser() != null;
 	}
 
 	public static boolean isConnect(Context context) {
@@ -90,11 +90,11 @@ public class CommonUtils {
 	 * 查询未读消息数，有未读时在铃铛图标右上角加红点
 	 */
 	public static void noticeCount(final Context context, final ImageView noticeImg) {
-		if (App.getUser_2() == null) {
+		if (App.getCurrentUser() == null) {
 			showNotice(context, noticeImg, false);
 			return;
 		}
-		new UserTask(context).noticeCount(App.getUser_2().getId(), new UICallback() {
+		new UserTask(context).noticeCount(App.getCurrentUser().getId(), new UICallback() {
 			@Override
 			public void callback(int statusCode, String response) {
 				if (statusCode != 200 || TextUtils.isEmpty(response)) {

@@ -759,8 +759,8 @@ public class DialogUtils {
      * @describe Cancel a like on a feed item
      */
     public static void cancelNewsZan(final Context context, final TextView zanTxt, final NewsModel news, final TextView zanNumText, final MainAdapter adapter) {
-        // A logged-in user is required; App.getUser_2() supplies the id for the request.
-        String userId = App.getUser_2().getId();
+        // A logged-in user is required; App.getCurrentUser() supplies the id for the request.
+        String userId = App.getCurrentUser().getId();
         new UserTask(context).cancelNewsZan(userId, news.getId(), new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -805,7 +805,7 @@ public class DialogUtils {
     public static void userShowZan(final Context context, final TextView zanTxt, final NewsModel news, final TextView zanNumText, final UserShowAdapter adapter) {
         // Toggles rather than sets. The zan field in the reply (1 for liked, anything else for not
         // liked) decides the new state, so the client never guesses the direction.
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         new UserTask(context).userShowZan(userId, news.getId(), new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -864,7 +864,7 @@ public class DialogUtils {
         // Feed-list like: on success the flag is set and the count is replaced with the server's
         // zanNum.
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         new UserTask(context).addNewsZan(userId, newsId, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -906,7 +906,7 @@ public class DialogUtils {
         // The count is read from the view when the request is sent, not when the reply arrives.
         // Two quick taps would both start from the same number.
         final String zanNum = zanNumTxt.getText().toString().trim();
-        final String userId = App.getUser_2().getId();
+        final String userId = App.getCurrentUser().getId();
         new UserTask(context).addNewsZan(userId, newsId, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -922,7 +922,7 @@ public class DialogUtils {
                                     // the news model, so the liker list can show the user without
                                     // reloading.
                                     NewsZanModel newsZan = new NewsZanModel();
-                                    newsZan.setNickname(App.getUser_2().getNickname());
+                                    newsZan.setNickname(App.getCurrentUser().getNickname());
                                     newsZan.setZan("1");
                                     newsZan.setUserId(userId);
                                     news.addNewsZan(newsZan);
@@ -959,7 +959,7 @@ public class DialogUtils {
     public static void cancelNewsZan(final Context context, final TextView zanNumTxt, final NewsModel news, final LinearLayout zanLayout) {
         // As in addNewsZan, the count is captured before the request is sent.
         final String zanNum = zanNumTxt.getText().toString().trim();
-        final String userId = App.getUser_2().getId();
+        final String userId = App.getCurrentUser().getId();
         new UserTask(context).cancelNewsZan(userId, news.getId(), new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -1006,7 +1006,7 @@ public class DialogUtils {
         // callback, so it closes whatever status comes back.
         adapter.getMainFragment().showProgressDialog();
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         // Top-level comments pass "-1" as the commenter id, where replies pass the id of the user
         // or admin being answered.
         new UserTask(context).addComment(newsId, userId, "-1", commentContent, new UICallback() {
@@ -1024,7 +1024,7 @@ public class DialogUtils {
                                 // code check, so it appears for any code in a body that passed
                                 // checkRequest. Only the dismissal waits for 200.
                                 NewsCommentModel newsComment = new NewsCommentModel();
-                                newsComment.setNickname(App.getUser_2().getNickname());
+                                newsComment.setNickname(App.getCurrentUser().getNickname());
                                 newsComment.setCommentContent(commentContent);
                                 // Type "1" is a user comment; addComment2 treats "2" as an admin
                                 // comment.
@@ -1056,7 +1056,7 @@ public class DialogUtils {
         // of the callback, whatever the status.
         adapter.showProgressDialog();
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         // User show comments go through ProductTask rather than UserTask, but with the same "-1"
         // top-level marker.
         new ProductTask(context).addUserShowComment(newsId, userId, "-1", commentContent, new UICallback() {
@@ -1071,7 +1071,7 @@ public class DialogUtils {
                                 int code = jsonObj.getInt("code");
                                 Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
                                 NewsCommentModel newsComment = new NewsCommentModel();
-                                newsComment.setNickname(App.getUser_2().getNickname());
+                                newsComment.setNickname(App.getCurrentUser().getNickname());
                                 newsComment.setCommentContent(commentContent);
                                 newsComment.setCommentType("1");
                                 // As in addComment, the local copy is added before the code check;
@@ -1102,7 +1102,7 @@ public class DialogUtils {
         // Same flow as the UserShowAdapter overload, with MyUserShowAdapter's progress dialog.
         adapter.showProgressDialog();
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         new ProductTask(context).addUserShowComment(newsId, userId, "-1", commentContent, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -1115,7 +1115,7 @@ public class DialogUtils {
                                 int code = jsonObj.getInt("code");
                                 Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
                                 NewsCommentModel newsComment = new NewsCommentModel();
-                                newsComment.setNickname(App.getUser_2().getNickname());
+                                newsComment.setNickname(App.getCurrentUser().getNickname());
                                 newsComment.setCommentContent(commentContent);
                                 newsComment.setCommentType("1");
                                 news.addNewsComment(newsComment);
@@ -1143,7 +1143,7 @@ public class DialogUtils {
     public static void addComment(final Context context, final NewsModel news, final List<NewsCommentModel> modelList, final String commentContent, final Dialog dialog, final ReplyCommentAdapter adapter) {
         // The detail page shows no progress dialog, so nothing needs hiding in the callback.
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         new UserTask(context).addComment(newsId, userId, "-1", commentContent, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -1154,10 +1154,10 @@ public class DialogUtils {
                                 JSONObject jsonObj = new JSONObject(response);
                                 int code = jsonObj.getInt("code");
                                 NewsCommentModel newsCommentModel = new NewsCommentModel();
-                                newsCommentModel.setNickname(App.getUser_2().getNickname());
+                                newsCommentModel.setNickname(App.getCurrentUser().getNickname());
                                 // The detail list shows the avatar and time, so these are filled
                                 // locally from the current user and Tools.date2String().
-                                newsCommentModel.setHeadPic(App.getUser_2().getHeadPic());
+                                newsCommentModel.setHeadPic(App.getCurrentUser().getHeadPic());
                                 newsCommentModel.setCommentContent(commentContent);
                                 newsCommentModel.setCommentType("1");
                                 newsCommentModel.setAddTime(Tools.date2String());
@@ -1190,7 +1190,7 @@ public class DialogUtils {
         // Detail-page user show comment. It is the same as addComment with a list, but posted
         // through ProductTask.
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         new ProductTask(context).addUserShowComment(newsId, userId, "-1", commentContent, new UICallback() {
             @Override
             public void callback(int statusCode, String response) {
@@ -1201,11 +1201,11 @@ public class DialogUtils {
                                 JSONObject jsonObj = new JSONObject(response);
                                 int code = jsonObj.getInt("code");
                                 NewsCommentModel newsCommentModel = new NewsCommentModel();
-                                newsCommentModel.setNickname(App.getUser_2().getNickname());
-                                newsCommentModel.setHeadPic(App.getUser_2().getHeadPic());
+                                newsCommentModel.setNickname(App.getCurrentUser().getNickname());
+                                newsCommentModel.setHeadPic(App.getCurrentUser().getHeadPic());
                                 // This list also shows the commenter's mobile, so it is copied
                                 // from the current user as well.
-                                newsCommentModel.setMobile(App.getUser_2().getMobile());
+                                newsCommentModel.setMobile(App.getCurrentUser().getMobile());
                                 newsCommentModel.setCommentContent(commentContent);
                                 newsCommentModel.setCommentType("1");
                                 newsCommentModel.setAddTime(Tools.date2String());
@@ -1237,7 +1237,7 @@ public class DialogUtils {
         // The news id comes from the comment being answered, not from news. news is only where the
         // local copy of the reply is added.
         String newsId = newsComment.getNewsId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         // By default the reply is addressed to the author of the comment.
         String commenterId = newsComment.getUserId();
         // replies to an admin comment go to the admin id
@@ -1258,7 +1258,7 @@ public class DialogUtils {
                                 int code = jsonObj.getInt("code");
                                 Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
                                 NewsCommentModel newsComment2 = new NewsCommentModel();
-                                newsComment2.setNickname(App.getUser_2().getNickname());
+                                newsComment2.setNickname(App.getCurrentUser().getNickname());
                                 // The replied-to name is only shown for user comments. Replies to
                                 // admin comments ("2") get an empty name, and a null comment type
                                 // throws into the catch below.
@@ -1269,7 +1269,7 @@ public class DialogUtils {
                                 }
                                 // Unlike top-level feed comments, replies also carry the current
                                 // user's avatar.
-                                newsComment2.setHeadPic(App.getUser_2().getHeadPic());
+                                newsComment2.setHeadPic(App.getCurrentUser().getHeadPic());
                                 newsComment2.setCommentContent(commentContent);
                                 newsComment2.setCommentType("1");
                                 news.addNewsComment(newsComment2);
@@ -1299,7 +1299,7 @@ public class DialogUtils {
         // Unlike addComment2, the news id comes from news rather than from the comment being
         // answered.
         String newsId = news.getId();
-        String userId = App.getUser_2().getId();
+        String userId = App.getCurrentUser().getId();
         String commenterId = newsComment.getUserId();
         // replies to an admin comment go to the admin id
         if ("2".equals(newsComment.getCommentType())) {
@@ -1317,7 +1317,7 @@ public class DialogUtils {
                                 int code = jsonObj.getInt("code");
                                 Toast.makeText(context, jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
                                 NewsCommentModel newsComment2 = new NewsCommentModel();
-                                newsComment2.setNickname(App.getUser_2().getNickname());
+                                newsComment2.setNickname(App.getCurrentUser().getNickname());
                                 // Same naming rule as addComment2: only replies to type "1"
                                 // comments carry the replied-to name.
                                 if (newsComment.getCommentType().equals("1")) {
@@ -1326,7 +1326,7 @@ public class DialogUtils {
                                     newsComment2.setCommenterName("");
                                 }
                                 newsComment2.setCommentContent(commentContent);
-                                newsComment2.setHeadPic(App.getUser_2().getHeadPic());
+                                newsComment2.setHeadPic(App.getCurrentUser().getHeadPic());
                                 newsComment2.setCommentType("1");
                                 // No add time is set on this local copy, unlike the detail-page
                                 // top-level comments.
@@ -2379,7 +2379,7 @@ public class DialogUtils {
                 Intent intent = new Intent(context, EditAddressActivity.class);
                 // Needs a logged-in user, since the editor receives the current user's id as the
                 // "userId" extra.
-                intent.putExtra("userId", App.getUser_2().getId());
+                intent.putExtra("userId", App.getCurrentUser().getId());
                 context.startActivity(intent);
                 dialog.dismiss();
             }

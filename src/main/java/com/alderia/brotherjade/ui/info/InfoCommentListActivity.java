@@ -61,7 +61,7 @@ public class InfoCommentListActivity extends BaseActivity implements IXListViewL
 		findViewById(R.id.addCommentTxt).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(InfoCommentListActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else{

@@ -129,14 +129,14 @@ public class InfoDetailActivity extends BaseActivity {
      */
     protected void collect() {
         // Without a logged-in user this opens login instead. Its resume then reloads the item.
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
             if (infoModel != null) {
                 showProgressDialog();
                 ProductTask task = new ProductTask(this);
-                task.infoCollect(App.getUser_2().getId(), infoModel.getId(), new UICallback() {
+                task.infoCollect(App.getCurrentUser().getId(), infoModel.getId(), new UICallback() {
                     @Override
                     public void callback(int statusCode, String response) {
                         // Dismissed first so that every branch below closes the dialog.
@@ -186,14 +186,14 @@ public class InfoDetailActivity extends BaseActivity {
      * 点赞
      */
     protected void zan() {
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
             if (infoModel != null) {
                 showProgressDialog();
                 ProductTask task = new ProductTask(this);
-                task.infoZan(App.getUser_2().getId(), infoModel.getId(), new UICallback() {
+                task.infoZan(App.getCurrentUser().getId(), infoModel.getId(), new UICallback() {
                     @Override
                     public void callback(int statusCode, String response) {
                         hideProgressDialog();

@@ -41,7 +41,7 @@ public class InfoPublishCommentActivity extends BaseActivity {
                 } else {
                     // 提交 (the button stays off until the answer, so one tap posts once)
                     submitTxt.setEnabled(false);
-                    addInfoComment(App.getUser_2().getId(), infoModel.getId(), content);
+                    addInfoComment(App.getCurrentUser().getId(), infoModel.getId(), content);
                 }
             }
         });

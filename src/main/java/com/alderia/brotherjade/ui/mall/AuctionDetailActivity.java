@@ -479,7 +479,7 @@ public class AuctionDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(AuctionDetailActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -1153,7 +1153,7 @@ public class AuctionDetailActivity extends BaseActivity {
 		showProgressDialog();
 		// The user is read here, as a login since initUI may have set it. auctionPrice is sent as
 		// Double text, for example "110.0".
-		new UserTask(this).addAuctionRecord(App.getUser_2().getId(),
+		new UserTask(this).addAuctionRecord(App.getCurrentUser().getId(),
 				product.getAuctionId(), product.getId(), auctionPrice + "",
 				new UICallback() {
 

@@ -73,9 +73,9 @@ public class ConfirmAuctionOrderActivity extends BaseActivity {
     protected void initUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_confirm_auction_order);
         initTop("确认订单");
-        // initUser runs before getUser_2 is read. The address click later passes that user's id.
+        // initUser runs before getCurrentUser is read. The address click later passes that user's id.
         ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-        user = App.getUser_2();
+        user = App.getCurrentUser();
         orderId = getIntent().getStringExtra("orderId");
         initView();
         setUp();

@@ -87,7 +87,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 		setContentView(R.layout.activity_confirm_kill_order);
 		initTop("确认订单");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		product = (ProductModel) getIntent().getSerializableExtra("data");
 		stock = Integer.parseInt(product.getStock());
 		initView();

@@ -86,7 +86,7 @@ public class ProductDetailActivity extends BaseActivity {
 		initTop("商品详情");
 		ShareCacheUtils.getInstance(getApplicationContext())
 				.initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		ProductModel intentProduct = (ProductModel) getIntent().getSerializableExtra(
 				"data");
 		productId = getIntent().getStringExtra("productId");
@@ -178,7 +178,7 @@ public class ProductDetailActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Not logged in: open the login screen and show a toast, and no favourite change
 				// is made.
-				if(App.getUser_2() == null){
+				if(App.getCurrentUser() == null){
 					Intent intent = new Intent(ProductDetailActivity.this,LoginActivity.class);
 		            ProductDetailActivity.this.startActivity(intent);
 		            Toast.makeText(ProductDetailActivity.this, "请先登录", Toast.LENGTH_LONG).show();

@@ -110,7 +110,7 @@ public class ProductListActivity extends BaseActivity {
 	protected void initUI(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_product_list);
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		productType = (ProductTypeModel) getIntent().getSerializableExtra("data");
 		// getStringExtra returns null when the caller sets no such extra, so activity and index
 		// can replace the "-1" and "" defaults with null.

@@ -30,8 +30,8 @@ public class AboutUsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Feedback needs a logged-in user. With no cached user this opens the login
 				// screen, shows a toast and returns, so SuggestActivity starts only when
-				// App.getUser_2() is non-null.
-				if (App.getUser_2() == null) {
+				// App.getCurrentUser() is non-null.
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(AboutUsActivity.this, LoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(AboutUsActivity.this, "请先登录", Toast.LENGTH_LONG).show();

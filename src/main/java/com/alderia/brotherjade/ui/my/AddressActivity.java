@@ -62,10 +62,10 @@ public class AddressActivity extends BaseActivity {
 		status = getIntent().getStringExtra("status");
 
 		initTop("收货地址");
-		// initUser runs before App.getUser_2() so the cached user is loaded. The user must be
+		// initUser runs before App.getCurrentUser() so the cached user is loaded. The user must be
 		// non-null here, since its id is read at once.
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		userId = user.getId();
 
 		orderModel = (OrderModel) getIntent().getSerializableExtra("order");

@@ -42,7 +42,7 @@ public class AuctionNoticeActivity extends BaseActivity implements XListView.IXL
 		initTop("竞拍通知");
 
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		contentListView = (XListView) findViewById(R.id.contentListView);
 		contentListView.setPullRefreshEnable(true);

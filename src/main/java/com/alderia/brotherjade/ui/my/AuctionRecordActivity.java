@@ -88,7 +88,7 @@ public class AuctionRecordActivity extends BaseActivity implements XListView.IXL
 		isCautionMoney = getIntent().getIntExtra("isCautionMoney", 0);
 
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		auctionLayout = (RelativeLayout) findViewById(R.id.auctionLayout);
 		contentListView = (XListView) findViewById(R.id.contentListView);

@@ -55,7 +55,7 @@ public class CommentReplyNoticeActivity extends BaseActivity {
 
 		ShareCacheUtils.getInstance(getApplicationContext())
 				.initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		modelList = new ArrayList<>();
 		contentListView = (SwipeListView) findViewById(R.id.contentListView);
 		contentListView

@@ -41,7 +41,7 @@ public class KillNoticeActivity extends BaseActivity implements XListView.IXList
         initTop("秒杀通知");
         // Reloads the cached user before reading it. user.getId() is then used by every request.
         ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-        user = App.getUser_2();
+        user = App.getCurrentUser();
         contentListView = (XListView) findViewById(R.id.contentListView);
         contentListView.setPullRefreshEnable(true);
         contentListView.setPullLoadEnable(true);

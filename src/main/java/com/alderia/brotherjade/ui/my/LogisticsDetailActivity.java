@@ -44,9 +44,9 @@ public class LogisticsDetailActivity extends BaseActivity {
 	protected void initUI(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_logistics_detail);
 		initTop("物流详情");
-		// The cached user is reloaded before App.getUser_2 reads it.
+		// The cached user is reloaded before App.getCurrentUser reads it.
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		// The order comes from the "orderModel" extra and is used straight away for the product
 		// picture.
 		orderModel = (OrderModel) getIntent().getSerializableExtra(

@@ -50,7 +50,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 		setContentView(R.layout.activity_my_auction);
 		initTop("我的竞拍");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		modelList = new ArrayList<AuctionOrderModel>();
 		contentListView = (XListView) findViewById(R.id.contentListView);
 		contentListView.setPullRefreshEnable(true);

@@ -38,7 +38,7 @@ public class MyAuctionOrderDetailActivity extends BaseActivity {
 		// Required: without the "data" extra the model is null and getStatus below throws.
 		auctionOrderModel = (AuctionOrderModel) getIntent().getSerializableExtra("data");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		// Read once here; setup() branches on it.
 		status = auctionOrderModel.getStatus();
 

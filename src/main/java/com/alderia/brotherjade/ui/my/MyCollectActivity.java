@@ -66,7 +66,7 @@ public class MyCollectActivity extends BaseActivity {
 		initTop("我的收藏");
 		
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		
 		modelList = new ArrayList<CollectModel>();
 		

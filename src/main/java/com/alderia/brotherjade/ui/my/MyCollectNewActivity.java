@@ -58,7 +58,7 @@ public class MyCollectNewActivity extends BaseActivity {
 		initTop("我的收藏");
 		
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		
 		killTxt=(TextView) findViewById(R.id.killTxt);
 		auctionTxt=(TextView) findViewById(R.id.auctionTxt);

@@ -57,7 +57,7 @@ public class MyCommentActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_comment);
 		initTop("我的评论");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		userId = getIntent().getStringExtra("userId");
 		List<NewsCommentModel> modelList = new ArrayList<NewsCommentModel>();
 		contentListView = (SwipeListView) findViewById(R.id.contentListView);

@@ -70,7 +70,7 @@ public class MyNoticeActivity extends BaseActivity {
 		initTop("消息中心");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
 		ShareCacheUtils.getInstance(getApplicationContext()).initNoticeCount();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		noticeCount = App.getNoticeCount();
 		// With no cached counts the static times keep their current values, which start as "".
 		if(noticeCount == null) {
@@ -146,7 +146,7 @@ public class MyNoticeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Picks up a login or logout made on another screen.
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 	}
 
 	// 从客服通知进入时直接打开客服会话

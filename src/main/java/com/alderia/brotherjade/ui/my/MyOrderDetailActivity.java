@@ -168,7 +168,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_order_detail);
 		initTop("订单详情");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		orderId = getIntent().getStringExtra("orderId");
 		// An order id loads that order. Without one, only the user's default address is fetched.
 		if (orderId != null && orderId.length() > 0) {

@@ -50,7 +50,7 @@ public class MyWalletActivity extends BaseActivity implements XListView.IXListVi
 		setContentView(R.layout.activity_my_wallet);
 		initTop("我的钱包");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		modelList = new ArrayList<MoneyRecordModel>();
 		usableSumTxt = (TextView) findViewById(R.id.usableSumTxt);
 		contentListView = (XListView) findViewById(R.id.contentListView);

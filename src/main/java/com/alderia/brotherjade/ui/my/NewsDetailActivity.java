@@ -81,7 +81,7 @@ public class NewsDetailActivity extends BaseActivity {
 			newsModel.setId(getIntent().getStringExtra("newsId"));
 		}
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		modelList = new ArrayList<NewsModel>();
 		modelCommentList = new ArrayList<NewsCommentModel>();
 		replyListView = (ListView) findViewById(R.id.replyListView);
@@ -177,7 +177,7 @@ public class NewsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Asking a question requires a login. Logged-out users are sent to LoginActivity
 				// instead.
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(NewsDetailActivity.this, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -187,7 +187,7 @@ public class NewsDetailActivity extends BaseActivity {
 					product.setProductNo(newsModel.getProductNo());
 					product.setProductName(newsModel.getProductName());
 					product.setId(newsModel.getProductId());
-					Constant.initUserProductInfo(App.getUser_2(), product);
+					Constant.initUserProductInfo(App.getCurrentUser(), product);
 					Constant.consultService(NewsDetailActivity.this, null, null, null);
 				}
 			}

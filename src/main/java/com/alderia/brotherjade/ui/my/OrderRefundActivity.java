@@ -30,7 +30,7 @@ public class OrderRefundActivity extends BaseActivity {
 		initTop("申请退款");
 		orderId = getIntent().getStringExtra("orderId");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		reasonEdt = (EditText) findViewById(R.id.reasonEdt);
 		submitTxt = (TextView) findViewById(R.id.submitTxt);
 		submitTxt.setOnClickListener(new View.OnClickListener() {

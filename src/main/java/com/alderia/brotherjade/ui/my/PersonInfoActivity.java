@@ -77,7 +77,7 @@ public class PersonInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_person_info);
 		initTop("个人资料");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		headImg = (ImageView) this.findViewById(R.id.headImg);
 		// Runs again after each successful fetch. On this first pass name, addressMobile and
 		// address are still null, so those views show no text.

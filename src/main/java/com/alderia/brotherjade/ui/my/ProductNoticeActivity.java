@@ -46,7 +46,7 @@ public class ProductNoticeActivity extends BaseActivity implements XListView.IXL
 		setContentView(R.layout.activity_product_notice);
 		initTop("商品推荐");
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		
 		contentListView = (XListView) findViewById(R.id.contentListView);
 		contentListView.setPullRefreshEnable(true);

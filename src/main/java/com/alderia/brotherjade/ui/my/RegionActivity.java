@@ -51,7 +51,7 @@ public class RegionActivity extends BaseActivity {
 		Constant.DISTRICT = "";
 		
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		regionLstView = (ListView) findViewById(R.id.regionLstView);
 		modelList  = new ArrayList<RegionModel>();
 		regionLstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

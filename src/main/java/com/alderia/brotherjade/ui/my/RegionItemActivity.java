@@ -64,7 +64,7 @@ public class RegionItemActivity extends BaseActivity {
 		initTop("选择地址");
 		
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		
 		parentId = getIntent().getStringExtra("parentId");
 		

@@ -51,7 +51,7 @@ public class RequireListActivity extends BaseActivity {
 		initTop("历史需求");
 
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		modelList = new ArrayList<RequireModel>();
 

@@ -27,10 +27,10 @@ public class SuggestActivity extends BaseActivity {
 		setContentView(R.layout.activity_suggest);
 		initTop("意见反馈");
 
-		// The share cache is initialised before App.getUser_2 is read. Every submit sends that
+		// The share cache is initialised before App.getCurrentUser is read. Every submit sends that
 		// user's id.
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		suggestEdt = (EditText) findViewById(R.id.suggestEdt);
 		submitTxt = (TextView) findViewById(R.id.submitTxt);

@@ -31,7 +31,7 @@ public class UserRequireActivity extends BaseActivity {
 		initTop("我的需求");
 
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		requireEdt = (EditText) findViewById(R.id.requireEdt);
 		submitTxt = (TextView) findViewById(R.id.submitTxt);

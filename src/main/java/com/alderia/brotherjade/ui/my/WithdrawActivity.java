@@ -31,7 +31,7 @@ public class WithdrawActivity extends BaseActivity {
 		initTop("余额提现");
 
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 		// usableSum is shown in the amount hint and parsed by isNotBlank as the upper limit.
 		usableSum = getIntent().getStringExtra("usableSum");
 

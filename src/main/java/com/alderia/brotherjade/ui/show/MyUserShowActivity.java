@@ -79,7 +79,7 @@ public class MyUserShowActivity extends BaseActivity implements XListView.IXList
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Opening a show's detail page requires a logged-in user; without one the login
 				// screen opens instead.
-				if(App.getUser_2() == null) {
+				if(App.getCurrentUser() == null) {
 					Intent intent = new Intent(MyUserShowActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{

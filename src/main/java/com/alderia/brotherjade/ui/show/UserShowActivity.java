@@ -78,7 +78,7 @@ public class UserShowActivity extends BaseActivity implements XListView.IXListVi
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 				// Opening a post needs a logged-in user; the detail screen reads that user's id
 				// for its request.
-				if (App.getUser_2() == null) {
+				if (App.getCurrentUser() == null) {
 					Intent intent = new Intent(UserShowActivity.this, LoginActivity.class);
 					startActivity(intent);
 				} else {

@@ -67,7 +67,7 @@ public class UserShowDetailActivity extends BaseActivity {
 		// Reload the cached user before reading it. newsDetail calls user.getId(), so this screen
 		// expects a logged-in user.
 		ShareCacheUtils.getInstance(getApplicationContext()).initUser();
-		user = App.getUser_2();
+		user = App.getCurrentUser();
 
 		findViewById(R.id.questionTxt).setVisibility(View.INVISIBLE);
 		findViewById(R.id.buyTxt).setVisibility(View.INVISIBLE);
