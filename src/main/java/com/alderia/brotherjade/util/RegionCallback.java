@@ -54,7 +54,7 @@ import org.json.JSONObject;
 							// the old list keep the cleared one.
 							DialogUtils.modelList = gson.fromJson(list
 									.toString(),
-									new RegionListTypeToken(this).getType());
+									new RegionListTypeToken().getType());
 							// 没有下一级地区时关闭对话框并通知
 							if (DialogUtils.modelList == null || DialogUtils.modelList.size() == 0) {
 								dialog.dismiss();

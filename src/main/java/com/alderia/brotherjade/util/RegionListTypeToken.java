@@ -10,8 +10,4 @@ import java.util.List;
  * elements.
  */
 class RegionListTypeToken extends TypeToken<List<RegionModel>> {
-	final RegionCallback outer;
-	RegionListTypeToken(RegionCallback outer){
-		this.outer = outer;
-	}
 }
