@@ -1928,7 +1928,7 @@ public class DialogUtils {
         // Minimum width 80% and minimum height the full screen. setParams then sets the width to
         // 90%, e.g. 972 px against an 864 px minimum on a 1080 px screen.
         view.setMinimumWidth((int) (screenWidth * 0.8));
-        view.setMinimumHeight((int) (screenHeight));
+        view.setMinimumHeight(screenHeight);
         dialog.setContentView(view);
         setParams(context, view.getLayoutParams());
         WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
