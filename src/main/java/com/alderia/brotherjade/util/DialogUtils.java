@@ -473,8 +473,8 @@ public class DialogUtils {
      * @describe Reply input dialog for a user show comment
      */
     public static void showCommentInputDialog3(final Context context, final NewsModel news, final NewsCommentModel newsComment,
-                                               final ArrayAdapter adapter, final List<NewsCommentModel> modelList1) {
-        // Reply dialog for a user show comment. It accepts any ArrayAdapter, as long as modelList1
+                                               final ArrayAdapter adapter, final List<NewsCommentModel> modelList) {
+        // Reply dialog for a user show comment. It accepts any ArrayAdapter, as long as modelList
         // is the list that adapter shows.
         final Dialog dialog = new Dialog(context, R.style.custom_input_dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_comment_input, null);
@@ -495,9 +495,9 @@ public class DialogUtils {
                 if (commentContent.length() == 0) {
                     Toast.makeText(context, "\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_LONG).show();
                 } else {
-                    // addComment3 appends the reply to modelList1 and refreshes the adapter passed
+                    // addComment3 appends the reply to modelList and refreshes the adapter passed
                     // in.
-                    addComment3(context, news, newsComment, commentContent, dialog, adapter, modelList1);
+                    addComment3(context, news, newsComment, commentContent, dialog, adapter, modelList);
                 }
             }
         });
