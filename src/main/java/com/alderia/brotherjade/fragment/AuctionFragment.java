@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -152,7 +151,7 @@ public class AuctionFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The grid item is cast to Serializable so it can travel as the "data" extra; an
 				// item that isn't Serializable throws here.
-				Serializable model = (Serializable) ((Adapter) parent.getAdapter()).getItem(position);
+				Serializable model = (Serializable) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(getActivity(), AuctionDetailActivity.class);
 				intent.putExtra("data", model);
 				startActivity(intent);

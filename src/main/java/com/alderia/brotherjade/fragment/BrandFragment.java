@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,7 +98,7 @@ public class BrandFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Opens the brand page only when the row has a model.
-				BrandStoryModel model = (BrandStoryModel) ((Adapter) parent.getAdapter()).getItem(position);
+				BrandStoryModel model = (BrandStoryModel) parent.getAdapter().getItem(position);
 				if (model != null) {
 					Intent intent = new Intent(getActivity(), BrandActivity.class);
 					intent.putExtra("data", model);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -135,8 +134,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 				} else {
 					// Positions include header rows, so the item comes from the list's own
 					// adapter. Header rows give no NewsModel and are ignored.
-					Serializable obj = (Serializable) ((Adapter) parent
-							.getAdapter()).getItem(position);
+					Serializable obj = (Serializable) parent
+							.getAdapter().getItem(position);
 					if (obj != null && obj instanceof NewsModel) {
 						NewsModel newsCommentModel = (NewsModel) obj;
 						Intent intent = new Intent(getActivity(),
@@ -203,8 +202,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View itemView,
 					int position, long id) {
-				IndexAdModel indexType = (IndexAdModel) ((Adapter) adapter
-						.getAdapter()).getItem(position);
+				IndexAdModel indexType = (IndexAdModel) adapter
+						.getAdapter().getItem(position);
 				if (indexType != null) {
 					CommonUtils.adClickEvent(getActivity(), indexType);
 				}
