@@ -51,12 +51,12 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
    * Either model may be null; both go into the arguments as Serializable.
    */
   public static InfoListFragment newInstance(MallTypeModel typeModel, MallTypeModel subTypeModel) {
-    InfoListFragment myOrderFragment = new InfoListFragment();
+    InfoListFragment fragment = new InfoListFragment();
     Bundle b = new Bundle();
     b.putSerializable("typeModel", typeModel);
     b.putSerializable("subTypeModel", subTypeModel);
-    myOrderFragment.setArguments(b);
-    return myOrderFragment;
+    fragment.setArguments(b);
+    return fragment;
   }
 
   @Override
@@ -187,8 +187,8 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
               // Neither case shows a toast.
               if (pageNo == 1) {
                 contentListView.setPullLoadEnable(false);
-                List<InfoModel> orderList = new ArrayList<>();
-                infoListAdapter.setModelList(orderList);
+                List<InfoModel> infoList = new ArrayList<>();
+                infoListAdapter.setModelList(infoList);
               }
               if (pageNo > 1) {
                 pageNo--;

@@ -137,10 +137,10 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 					Serializable obj = (Serializable) parent
 							.getAdapter().getItem(position);
 					if (obj != null && obj instanceof NewsModel) {
-						NewsModel newsCommentModel = (NewsModel) obj;
+						NewsModel news = (NewsModel) obj;
 						Intent intent = new Intent(getActivity(),
 								NewsDetailActivity.class);
-						intent.putExtra("data", newsCommentModel);
+						intent.putExtra("data", news);
 						startActivity(intent);
 					}
 				}

@@ -23,7 +23,7 @@ public class MainPageFragment extends BaseFragment {
 	private InfoIndexFragment infoIndexFragment;
 	private UserShowFragment userShowFragment;
 	private AuctionFragment auctionFragment;
-	MainPagerAdapter myOrderPagerAdapter;
+	MainPagerAdapter mainPagerAdapter;
 	private SecondKillFragment secondKillFragment;
 	private PagerSlidingTabStrip contentTabs;
 	private ViewPager  contentViewPager;
@@ -58,9 +58,9 @@ public class MainPageFragment extends BaseFragment {
 		contentTabs = (PagerSlidingTabStrip) findViewById(R.id.contentTabs);
 		contentViewPager = (ViewPager) findViewById(R.id.contentViewPager);
 		
-		myOrderPagerAdapter = new MainPagerAdapter(
+		mainPagerAdapter = new MainPagerAdapter(
 				getChildFragmentManager());
-    	contentViewPager.setAdapter(myOrderPagerAdapter);
+    	contentViewPager.setAdapter(mainPagerAdapter);
     	contentTabs.setViewPager(contentViewPager);
     	// A limit of 5 is more than the four neighbouring pages, so every tab stays alive once it
     	// has been created.

@@ -64,7 +64,7 @@ public class MallFragment extends BaseFragment {
 	ScrollView mScrollView;
 	GridView contentGridView;
 
-	MallProductAdapter secondKillAdapter;
+	MallProductAdapter mallProductAdapter;
 
 	private ImageView pageNoticeImg;
 	private ImageView pageSearchImg;
@@ -115,8 +115,8 @@ public class MallFragment extends BaseFragment {
 
 		contentGridView = (GridView) findViewById(R.id.contentGridView);
 
-		secondKillAdapter = new MallProductAdapter(getActivity(), null);
-		contentGridView.setAdapter(secondKillAdapter);
+		mallProductAdapter = new MallProductAdapter(getActivity(), null);
+		contentGridView.setAdapter(mallProductAdapter);
 
 		contentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -281,9 +281,8 @@ public class MallFragment extends BaseFragment {
 
 								if (newProductListJson != null) {
 									List<ProductModel> productList = gson.fromJson(newProductListJson.toString(), new TypeToken<List<ProductModel>>() {}.getType());
-									// The grid is filled from "newProductList", despite the
-									// adapter's name.
-									secondKillAdapter.setModelList(productList);
+									// The grid is filled from "newProductList".
+									mallProductAdapter.setModelList(productList);
 								}
 
 								return;

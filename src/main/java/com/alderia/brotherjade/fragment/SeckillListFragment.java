@@ -67,12 +67,12 @@ public class SeckillListFragment extends BaseFragment implements XListView.IXLis
 	 * ArrayList. A null list makes the page fetch its own data.
 	 */
 	public static SeckillListFragment newInstance(String killId,List<ProductModel> modelList) {
-		SeckillListFragment myOrderFragment = new SeckillListFragment();
+		SeckillListFragment fragment = new SeckillListFragment();
 			Bundle b = new Bundle();
 			b.putString("killId", killId);
 			b.putSerializable("data", (Serializable) modelList);
-			myOrderFragment.setArguments(b);
-		return myOrderFragment;
+			fragment.setArguments(b);
+		return fragment;
 	}
 	
 	@Override

@@ -115,10 +115,10 @@ public class UserShowFragment  extends BaseFragment
 					Serializable obj = (Serializable) parent
 							.getAdapter().getItem(position);
 					if (obj != null && obj instanceof NewsModel) {
-						NewsModel newsCommentModel = (NewsModel) obj;
+						NewsModel news = (NewsModel) obj;
 						Intent intent = new Intent(getActivity(),
 								UserShowDetailActivity.class);
-						intent.putExtra("newsId", newsCommentModel.getId());
+						intent.putExtra("newsId", news.getId());
 						startActivity(intent);
 					}
 				}
