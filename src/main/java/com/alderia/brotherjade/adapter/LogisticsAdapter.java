@@ -65,13 +65,13 @@ public class LogisticsAdapter extends ArrayAdapter<TracesModel> {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_logistics_details, null);
 
-        TracesModel logisticsModel = getItem(position);
+        TracesModel tracesModel = getItem(position);
 
         TextView contentTxt = (TextView) view.findViewById(R.id.contentTxt);
-        contentTxt.setText(logisticsModel.getAcceptStation());
+        contentTxt.setText(tracesModel.getAcceptStation());
 
         TextView timeTxt = (TextView) view.findViewById(R.id.timeTxt);
-        timeTxt.setText(logisticsModel.getAcceptTime());
+        timeTxt.setText(tracesModel.getAcceptTime());
 
         ImageView wuliuImg = (ImageView) view.findViewById(R.id.image);
         // Only position 0 gets icon_wuliu1. Rows are inflated fresh on each call, so the other

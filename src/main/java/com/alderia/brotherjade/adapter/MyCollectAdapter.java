@@ -79,10 +79,9 @@ public class MyCollectAdapter extends ArrayAdapter<CollectModel> {
         // The default row text shows getPrice(). Activity "2" replaces it with this getKillPrice()
         // text.
         String price = "秒杀价：<font color='#790417'>￥" + collectModel.getKillPrice() + "</font>";
-        String proce2;
-        proce2 = "兄弟价：<font color='#790417'>￥" + collectModel.getPrice() + "</font>";
+        String brother = "兄弟价：<font color='#790417'>￥" + collectModel.getPrice() + "</font>";
 
-        saleTxt.setText(Html.fromHtml(proce2));
+        saleTxt.setText(Html.fromHtml(brother));
         // statusTxt is hidden on every row but keeps its space.
         statusTxt.setVisibility(View.INVISIBLE);
         // activity must not be null for the first three tests. "1" and "2" hide brotherTxt, "4"

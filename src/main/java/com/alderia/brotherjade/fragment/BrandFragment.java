@@ -157,8 +157,8 @@ public class BrandFragment extends BaseFragment {
 							JSONArray brandList = jsonObj.getJSONArray("brand");
 							Log.i("shit", "brandList.length()=="+brandList.length());
 							if (brandList != null && brandList.length() > 0) {
-								for (int i1 = 0; i1 < brandList.length(); i1++) {
-									JSONObject jsonObject = (JSONObject) brandList.get(i1);
+								for (int i = 0; i < brandList.length(); i++) {
+									JSONObject jsonObject = (JSONObject) brandList.get(i);
 									BrandStoryModel model = new BrandStoryModel();
 									// Numeric fields are kept as strings; a missing or non-numeric
 									// field throws and sends control to the catch.
