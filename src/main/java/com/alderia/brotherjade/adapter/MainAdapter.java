@@ -263,9 +263,8 @@ public class MainAdapter extends ArrayAdapter<NewsModel> {
                 }
             });
 
-            // 4 is View.INVISIBLE, so the disabled button is hidden but still takes its space in
-            // the row.
-            buyTxt.setVisibility(4);
+            // The disabled button is hidden but still takes its space in the row.
+            buyTxt.setVisibility(View.INVISIBLE);
         }
 
 

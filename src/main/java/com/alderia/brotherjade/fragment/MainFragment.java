@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onClick(View v) {
 				// smoothScrollToPosition exists only from API 8, so older devices jump straight to
 				// the top instead.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					newsListView.smoothScrollToPosition(0);
 				} else {
 					newsListView.setSelection(0);
