@@ -560,7 +560,6 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 		// The pager goes back to the first ad whenever the ad list is replaced.
 		indexAdAdapter.setModelList(indexAdList);
 		viewPager.setCurrentItem(0);
-		int i = newsListView.getHeaderViewsCount();
-		Log.i("luohf", "---initHeadView==" + i);
+		Log.i("luohf", "---initHeadView==" + newsListView.getHeaderViewsCount());
 	}
 }
