@@ -87,8 +87,7 @@ public class MyFragment extends BaseFragment {
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unlike MallFragment, every check in this screen reads App.getCurrentUser() at click
-				// time, not a cached copy.
+				// Every check in this screen reads App.getCurrentUser() at click time, not a cached copy.
 				if (App.getCurrentUser() == null) {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
