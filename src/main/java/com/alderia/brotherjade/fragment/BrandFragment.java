@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,7 +98,7 @@ public class BrandFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Opens the brand page only when the row has a model.
-				BrandStoryModel model = (BrandStoryModel) ((Adapter) parent.getAdapter()).getItem(position);
+				BrandStoryModel model = (BrandStoryModel) parent.getAdapter().getItem(position);
 				if (model != null) {
 					Intent intent = new Intent(getActivity(), BrandActivity.class);
 					intent.putExtra("data", model);
@@ -158,8 +157,8 @@ public class BrandFragment extends BaseFragment {
 							JSONArray brandList = jsonObj.getJSONArray("brand");
 							Log.i("shit", "brandList.length()=="+brandList.length());
 							if (brandList != null && brandList.length() > 0) {
-								for (int i1 = 0; i1 < brandList.length(); i1++) {
-									JSONObject jsonObject = (JSONObject) brandList.get(i1);
+								for (int i = 0; i < brandList.length(); i++) {
+									JSONObject jsonObject = (JSONObject) brandList.get(i);
 									BrandStoryModel model = new BrandStoryModel();
 									// Numeric fields are kept as strings; a missing or non-numeric
 									// field throws and sends control to the catch.

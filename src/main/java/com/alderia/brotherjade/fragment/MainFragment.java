@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -135,13 +134,13 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 				} else {
 					// Positions include header rows, so the item comes from the list's own
 					// adapter. Header rows give no NewsModel and are ignored.
-					Serializable obj = (Serializable) ((Adapter) parent
-							.getAdapter()).getItem(position);
+					Serializable obj = (Serializable) parent
+							.getAdapter().getItem(position);
 					if (obj != null && obj instanceof NewsModel) {
-						NewsModel newsCommentModel = (NewsModel) obj;
+						NewsModel news = (NewsModel) obj;
 						Intent intent = new Intent(getActivity(),
 								NewsDetailActivity.class);
-						intent.putExtra("data", newsCommentModel);
+						intent.putExtra("data", news);
 						startActivity(intent);
 					}
 				}
@@ -203,8 +202,8 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View itemView,
 					int position, long id) {
-				IndexAdModel indexType = (IndexAdModel) ((Adapter) adapter
-						.getAdapter()).getItem(position);
+				IndexAdModel indexType = (IndexAdModel) adapter
+						.getAdapter().getItem(position);
 				if (indexType != null) {
 					CommonUtils.adClickEvent(getActivity(), indexType);
 				}
@@ -228,7 +227,7 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onClick(View v) {
 				// smoothScrollToPosition exists only from API 8, so older devices jump straight to
 				// the top instead.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					newsListView.smoothScrollToPosition(0);
 				} else {
 					newsListView.setSelection(0);
@@ -561,7 +560,6 @@ public class MainFragment extends BaseFragment implements XListView.IXListViewLi
 		// The pager goes back to the first ad whenever the ad list is replaced.
 		indexAdAdapter.setModelList(indexAdList);
 		viewPager.setCurrentItem(0);
-		int i = newsListView.getHeaderViewsCount();
-		Log.i("luohf", "---initHeadView==" + i);
+		Log.i("luohf", "---initHeadView==" + newsListView.getHeaderViewsCount());
 	}
 }
