@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 		pageNoticeImg = (ImageView) findViewById(R.id.pageNoticeImg);
 		pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,
 						MyNoticeActivity.class);
 				MainActivity.this.startActivity(intent);
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
 		ImageView pageSearchImg = (ImageView) findViewById(R.id.pageSearchImg);
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (App.getCurrentUser() == null) {
 					Toast.makeText(MainActivity.this, "请先登录", Toast.LENGTH_SHORT)
 							.show();
@@ -203,9 +203,9 @@ public class MainActivity extends BaseActivity {
 	 * again and restarts the timer. Since firstTime starts at 0, the first press never exits. Back
 	 * is always consumed; other keys go to super.
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			if (System.currentTimeMillis() - this.firstTime < 2000L) {
 				this.ifExit = Boolean.valueOf(true);
 			} else {
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
 				AppManager.getInstance().exitApp();
 			}
 		} else {
-			result = super.onKeyDown(paramInt, paramKeyEvent);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemIndexLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Shows the pager and hides mainLayout. The notice image and its listener
 						// are set again because the mall page replaced them with the category
 						// button.
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_info_no);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										MyNoticeActivity.class);
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemMallLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Only the mall page uses 2, so onResume will not draw a notice count over
 						// the category icon.
 						pageType = 2; 
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_fenlei);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										ProductTypeActivity.class);
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemBrandLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						pageType = 1;
 
 						getSupportFragmentManager().beginTransaction()
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_info_no);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										MyNoticeActivity.class);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemMyLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						pageType = 1;
 						getSupportFragmentManager().beginTransaction()
 								.replace(R.id.mainLayout, myFragment).commit();
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_info_no);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										MyNoticeActivity.class);
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 	 * super is not called, so no view or fragment state is written to the bundle.
 	 */
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
+	protected void onSaveInstanceState(Bundle outState) {
 	}
 
 	/**
