@@ -198,25 +198,25 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Key code 4 is the back key. One press shows a toast; a second press within 2000 ms finishes
+	 * For the back key, one press shows a toast; a second press within 2000 ms finishes
 	 * and exits the whole app. Example: presses at t and t+1500 exit, but t+2500 shows the toast
 	 * again and restarts the timer. Since firstTime starts at 0, the first press never exits. Back
 	 * is always consumed; other keys go to super.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - this.firstTime < 2000L) {
-				this.ifExit = Boolean.valueOf(true);
+				this.ifExit = true;
 			} else {
 				this.firstTime = System.currentTimeMillis();
-				this.ifExit = Boolean.valueOf(false);
+				this.ifExit = false;
 				Toast.makeText(
 						this,
 						"再按一次退出" + getResources().getString(R.string.app_name),
 						Toast.LENGTH_SHORT).show();
 			}
-			if (this.ifExit.booleanValue()) {
+			if (this.ifExit) {
 				finish();
 				AppManager.getInstance().exitApp();
 			}
