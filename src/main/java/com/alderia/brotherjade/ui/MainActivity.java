@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 	private XListView newsListView;
 	private PagerSlidingTabStrip contentTabs;
 	private ViewPager contentViewPager;
-	MainPagerAdapter myOrderPagerAdapter;
+	MainPagerAdapter mainPagerAdapter;
 	List<Fragment> fragmentList;
 	View mainPageLayout;
 	private ProductTypeFragment productTypeFragment;
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity {
 		fragmentList.add(infoIndexFragment);// 资讯
 		contentTabs = (PagerSlidingTabStrip) findViewById(R.id.contentTabs);
 		contentViewPager = (ViewPager) findViewById(R.id.contentViewPager);
-		myOrderPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-		contentViewPager.setAdapter(myOrderPagerAdapter);
+		mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+		contentViewPager.setAdapter(mainPagerAdapter);
 		contentTabs.setViewPager(contentViewPager);
 		// With five pages, a limit of 5 keeps every tab's fragment alive while switching tabs.
 		contentViewPager.setOffscreenPageLimit(5);
