@@ -417,12 +417,12 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 										} else {
 											Toast.makeText(
 													getApplicationContext(),
-													jsonObj.optString("msg"), 1)
+													jsonObj.optString("msg"), Toast.LENGTH_LONG)
 													.show();
 										}
 									} else {
 										Toast.makeText(getApplicationContext(),
-												jsonObj.optString("msg"), 1)
+												jsonObj.optString("msg"), Toast.LENGTH_LONG)
 												.show();
 									}
 								} catch (Exception e) {
@@ -648,7 +648,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 								} else {
 									Toast.makeText(
 											ConfirmKillOrderActivity.this,
-											jsonObj.optString("msg"), 1).show();
+											jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
 									return;
 								}
 							} catch (Exception e) {
@@ -656,7 +656,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 							}
 						}
 						Toast.makeText(ConfirmKillOrderActivity.this,
-								"支付失败，请重试！", 1).show();
+								"支付失败，请重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -735,7 +735,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 								} else {
 									Toast.makeText(
 											ConfirmKillOrderActivity.this,
-											jsonObj.optString("msg"), 1).show();
+											jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
 									return;
 								}
 							} catch (Exception e) {
