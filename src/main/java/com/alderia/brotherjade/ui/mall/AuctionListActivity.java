@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,7 +129,7 @@ public class AuctionListActivity extends BaseActivity implements XListView.IXLis
                     int position, long id) {
                 // The item must be Serializable to travel as the "data" extra. The cast throws
                 // ClassCastException otherwise.
-                Serializable obj = (Serializable) ((Adapter)parent.getAdapter()).getItem(position);
+                Serializable obj = (Serializable) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(AuctionListActivity.this, AuctionDetailActivity.class);
                 intent.putExtra("data", obj);
                 startActivity(intent);

@@ -26,7 +26,6 @@ import com.alderia.brotherjade.BaseActivity;
 import com.alderia.brotherjade.model.AddressModel;
 import com.alderia.brotherjade.model.OrderModel;
 import com.alderia.brotherjade.model.ProductModel;
-import com.alderia.brotherjade.model.ProductPicModel;
 import com.alderia.brotherjade.model.UserModel;
 import com.alderia.brotherjade.request.AddressTask;
 import com.alderia.brotherjade.request.UICallback;
@@ -187,7 +186,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 		if (product != null && product.getProductPicList() != null
 				&& product.getProductPicList().size() > 0) {
 			ImageLoader.getInstance().displayImage(
-					((ProductPicModel) product.getProductPicList().get(0)).getProductPic(),
+					product.getProductPicList().get(0).getProductPic(),
 					productImg, R.drawable.pic_shangpin);
 		}
 

@@ -167,7 +167,7 @@ public class ProductTypeActivity extends BaseActivity {
 	protected void initThirdType(List<ProductTypeModel> productTypeList, int position) {
 		List<ProductTypeModel> subTypeList = productTypeList.get(position).getSubTypeList();
 		if (subTypeList == null) {
-			ProductTypeModel productType = (productTypeList.get(position));
+			ProductTypeModel productType = productTypeList.get(position);
 			Intent intent = new Intent(getApplicationContext(), ProductListActivity.class);
 			intent.putExtra("data", productType);
 			startActivity(intent);
