@@ -401,8 +401,7 @@ public class SearchActivity extends BaseActivity{
 		  String listJsonStr = ShareCacheUtils.getInstance(this).getString("productOptionModelList", "");
 		  if (!TextUtils.isEmpty(listJsonStr)) {
 			  Gson gson = new Gson();
-			  List<ProductOptionModel> list = gson.fromJson(listJsonStr.toString(), new TypeToken<List<ProductOptionModel>>(){}.getType());
-			  productOptionModelList = list;
+			  productOptionModelList = gson.fromJson(listJsonStr, new TypeToken<List<ProductOptionModel>>(){}.getType());
 			  DialogUtils.selectDialog(this,productOptionModelList, handler);
 		  }else{
 			  requestProductOptionList();

@@ -315,7 +315,6 @@ public class InfoDetailActivity extends BaseActivity {
      */
     private void initBadge(BadgeView badge, String number) {
         Log.i("appdev", "zan-badge-number=" + number);
-        int count = Integer.valueOf(number);
-        badge.setBadgeCount(count);
+        badge.setBadgeCount(Integer.valueOf(number));
     }
 }

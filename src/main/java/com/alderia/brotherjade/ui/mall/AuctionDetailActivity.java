@@ -882,10 +882,6 @@ public class AuctionDetailActivity extends BaseActivity {
 			}
 
 			TextView chuPriceTxt = (TextView) findViewById(R.id.chuPriceTxt);
-			if (product.getAuctionRecordList() != null) {
-				@SuppressWarnings("unused")
-				String extra = product.getAuctionRecordList().size() + "";
-			}
 			chuPriceTxt
 					.setText("出价记录（" + product.getAuctionNum() + "）");
 

@@ -66,8 +66,7 @@ public class ConfirmAuctionOrderResultActivity extends BaseActivity {
 
 
     private static String staffName() {
-        final String staffName = "示例客服";
-        return staffName;
+        return "示例客服";
     }
 
     /**

@@ -104,8 +104,7 @@ public class ConfirmKillOrderResultActivity extends BaseActivity {
 
 
     private static String staffName() {
-        final String staffName = "示例客服";
-        return staffName;
+        return "示例客服";
     }
 
     /**

@@ -248,9 +248,8 @@ public class ProductListActivity extends BaseActivity {
 		String listJsonStr = ShareCacheUtils.getInstance(this).getString("productOptionModelList", "");
 		if (!TextUtils.isEmpty(listJsonStr)) {
 			Gson gson = new Gson();
-			List<ProductOptionModel> list = gson.fromJson(listJsonStr.toString(), new TypeToken<List<ProductOptionModel>>() {
+			productOptionModelList = gson.fromJson(listJsonStr, new TypeToken<List<ProductOptionModel>>() {
 			}.getType());
-			productOptionModelList = list;
 			DialogUtils.selectDialog(this, productOptionModelList, handler);
 		} else {
 			requestProductOptionList();
