@@ -98,7 +98,7 @@ public class AuctionDetailActivity extends BaseActivity {
 	TextView moreTxt;
 	LinearLayout shareLayout;
 	View recordLayout;
-	BadgeView badge1;
+	BadgeView collectBadge;
 	double increaseRange;
 	RelativeLayout endKnowLayout, serviceKnowLayout, caMoneyKnowLayout;
 	RelativeLayout productDetailLayout;
@@ -327,7 +327,7 @@ public class AuctionDetailActivity extends BaseActivity {
 									"用户已拉黑，暂不可参与竞拍活动", Toast.LENGTH_LONG)
 									.show();
 						} else {
-							double a = Double.parseDouble(product.getCurPrice());
+							double curPrice = Double.parseDouble(product.getCurPrice());
 							// Strips the "￥" that initProductDetail puts in front of the price
 							// when bid records exist, so the text parses as a number.
 							String pr = auctionPriceEdt.getText().toString()
@@ -341,7 +341,7 @@ public class AuctionDetailActivity extends BaseActivity {
 							}
 							// A bid must be strictly above the current price. For example, with
 							// current price 100, a bid of 100 is refused.
-							if (auctionPrice <= a) {
+							if (auctionPrice <= curPrice) {
 								Toast.makeText(AuctionDetailActivity.this,
 										"不能低于当前价", Toast.LENGTH_LONG).show();
 							} else {
@@ -439,10 +439,10 @@ public class AuctionDetailActivity extends BaseActivity {
 				if (product == null) {
 					return;
 				}
-				double a = Double.parseDouble(product.getCurPrice());
+				double curPrice = Double.parseDouble(product.getCurPrice());
 				// Blocks only on an exact match with the current price. For example, with current
 				// 100 and step 10, reducing from 110 gives 100 and the next press is refused.
-				if (auctionPrice == a) {
+				if (auctionPrice == curPrice) {
 					Toast.makeText(AuctionDetailActivity.this, "不能低于当前价",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -958,16 +958,16 @@ public class AuctionDetailActivity extends BaseActivity {
 			}
 			// The badge is created once and reused, so repeated refreshes don't stack badges on
 			// collectImg.
-			if (badge1 == null) {
-				badge1 = new BadgeView(this);
+			if (collectBadge == null) {
+				collectBadge = new BadgeView(this);
 			}
-			badge1.setTargetView(collectImg);
-			badge1.setBadgeGravity(Gravity.BOTTOM | Gravity.RIGHT);
-			badge1.setTextSize(10);
+			collectBadge.setTargetView(collectImg);
+			collectBadge.setBadgeGravity(Gravity.BOTTOM | Gravity.RIGHT);
+			collectBadge.setTextSize(10);
 			// The count is cleared and then replaced by the raw server text, so non-numeric text
 			// still shows.
-			badge1.setBadgeCount(0);
-			badge1.setText(collectNum);
+			collectBadge.setBadgeCount(0);
+			collectBadge.setText(collectNum);
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

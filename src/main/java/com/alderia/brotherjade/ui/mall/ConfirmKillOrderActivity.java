@@ -126,11 +126,11 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 		if (address != null) {
 			String province = address.getProvince();
 			String city = address.getCity();
-			String istrict = address.getDistrict();
+			String district = address.getDistrict();
 			String street = address.getStreet();
 			String addressL = address.getAddress();
 
-			String addressD = province + city + istrict + street + addressL;
+			String addressD = province + city + district + street + addressL;
 
 			userInfoTxt.setText(address.getUsername() + "   "
 					+ address.getMobile());

@@ -66,7 +66,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private CountDownTimer countTimer;
 	ImageView shareImg,kefuImg,collectImg,toTopImg;
 	ProductModel product;
-	BadgeView badge1;
+	BadgeView collectBadge;
 	String productId;
 	RelativeLayout productDetailLayout, serviceKnowLayout, endKnowLayout;
 	ScrollView contentScrollView;
@@ -504,15 +504,15 @@ public class ProductDetailActivity extends BaseActivity {
 				collectNum = "0";
 			// One badge is created lazily and reused, so repeated refreshes do not stack badges on
 			// collectImg.
-			if(badge1==null){
-				badge1 = new BadgeView(this);
+			if(collectBadge==null){
+				collectBadge = new BadgeView(this);
 			}
-			badge1.setTargetView(collectImg);
-			badge1.setBadgeGravity(Gravity.BOTTOM|Gravity.RIGHT);
-			badge1.setTextSize(10);
-			badge1.setBadgeCount(0);
+			collectBadge.setTargetView(collectImg);
+			collectBadge.setBadgeGravity(Gravity.BOTTOM|Gravity.RIGHT);
+			collectBadge.setTextSize(10);
+			collectBadge.setBadgeCount(0);
 			// setText runs after setBadgeCount(0), so the server string is what the badge shows.
-			badge1.setText(collectNum);
+			collectBadge.setText(collectNum);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -707,10 +707,10 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 	}
 	
-	private void handleStop(Object scroller2) {
+	private void handleStop(Object view) {
 		Log.i("jadedev", "handleStop");
 		// msg.obj is always the ScrollView passed in from the touch listener.
-		ScrollView scroller = (ScrollView) scroller2;
+		ScrollView scroller = (ScrollView) view;
 		scrollY = scroller.getScrollY();
 		doOnBorderListener();
 	}
