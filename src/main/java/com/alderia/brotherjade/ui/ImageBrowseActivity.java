@@ -35,7 +35,7 @@ public class ImageBrowseActivity extends BaseActivity {
 	
 	private ViewPager imagePager;
 	
-	private ImagePageAdapter imagePageAdaper;
+	private ImagePageAdapter imagePageAdapter;
 	
 	private CirclePageIndicator indicator;
 	
@@ -55,8 +55,8 @@ public class ImageBrowseActivity extends BaseActivity {
 		imagePager.setOffscreenPageLimit(1);
 		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		
-		imagePageAdaper = new ImagePageAdapter(imageList);
-		imagePager.setAdapter(imagePageAdaper);
+		imagePageAdapter = new ImagePageAdapter(imageList);
+		imagePager.setAdapter(imagePageAdapter);
 		indicator.setViewPager(imagePager);
 		
 		// Called after the adapter is set so the pager opens on the requested item.

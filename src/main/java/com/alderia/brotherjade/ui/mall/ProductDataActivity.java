@@ -33,13 +33,13 @@ public class ProductDataActivity extends BaseActivity {
 	protected void initUI(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_product_data);
 		initTop("商品参数");
-		// The model has to be read before ininView runs, because ininView fills the text views
+		// The model has to be read before initView runs, because initView fills the text views
 		// from it. If the extra is absent, the views keep their layout text.
 		productModel = (ProductModel) getIntent().getSerializableExtra("data");
-		ininView();
+		initView();
 	}
 
-	private void ininView() {
+	private void initView() {
 		stockTxt = (TextView) findViewById(R.id.stockTxt);
 		productNoTxt = (TextView) findViewById(R.id.productNoTxt);
 		opaqueTxt = (TextView) findViewById(R.id.opaqueTxt);
