@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 	private XListView newsListView;
 	private PagerSlidingTabStrip contentTabs;
 	private ViewPager contentViewPager;
-	MainPagerAdapter myOrderPagerAdapter;
+	MainPagerAdapter mainPagerAdapter;
 	List<Fragment> fragmentList;
 	View mainPageLayout;
 	private ProductTypeFragment productTypeFragment;
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity {
 		fragmentList.add(infoIndexFragment);// 资讯
 		contentTabs = (PagerSlidingTabStrip) findViewById(R.id.contentTabs);
 		contentViewPager = (ViewPager) findViewById(R.id.contentViewPager);
-		myOrderPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-		contentViewPager.setAdapter(myOrderPagerAdapter);
+		mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+		contentViewPager.setAdapter(mainPagerAdapter);
 		contentTabs.setViewPager(contentViewPager);
 		// With five pages, a limit of 5 keeps every tab's fragment alive while switching tabs.
 		contentViewPager.setOffscreenPageLimit(5);
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 		pageNoticeImg = (ImageView) findViewById(R.id.pageNoticeImg);
 		pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,
 						MyNoticeActivity.class);
 				MainActivity.this.startActivity(intent);
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
 		ImageView pageSearchImg = (ImageView) findViewById(R.id.pageSearchImg);
 		pageSearchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (App.getCurrentUser() == null) {
 					Toast.makeText(MainActivity.this, "请先登录", Toast.LENGTH_SHORT)
 							.show();
@@ -198,30 +198,30 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Key code 4 is the back key. One press shows a toast; a second press within 2000 ms finishes
+	 * For the back key, one press shows a toast; a second press within 2000 ms finishes
 	 * and exits the whole app. Example: presses at t and t+1500 exit, but t+2500 shows the toast
 	 * again and restarts the timer. Since firstTime starts at 0, the first press never exits. Back
 	 * is always consumed; other keys go to super.
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (paramInt == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - this.firstTime < 2000L) {
-				this.ifExit = Boolean.valueOf(true);
+				this.ifExit = true;
 			} else {
 				this.firstTime = System.currentTimeMillis();
-				this.ifExit = Boolean.valueOf(false);
+				this.ifExit = false;
 				Toast.makeText(
 						this,
 						"再按一次退出" + getResources().getString(R.string.app_name),
 						Toast.LENGTH_SHORT).show();
 			}
-			if (this.ifExit.booleanValue()) {
+			if (this.ifExit) {
 				finish();
 				AppManager.getInstance().exitApp();
 			}
 		} else {
-			result = super.onKeyDown(paramInt, paramKeyEvent);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemIndexLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Shows the pager and hides mainLayout. The notice image and its listener
 						// are set again because the mall page replaced them with the category
 						// button.
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_info_no);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										MyNoticeActivity.class);
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemMallLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Only the mall page uses 2, so onResume will not draw a notice count over
 						// the category icon.
 						pageType = 2; 
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_fenlei);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										ProductTypeActivity.class);
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemBrandLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						pageType = 1;
 
 						getSupportFragmentManager().beginTransaction()
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_info_no);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										MyNoticeActivity.class);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
 
 		findViewById(R.id.itemMyLayout).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						pageType = 1;
 						getSupportFragmentManager().beginTransaction()
 								.replace(R.id.mainLayout, myFragment).commit();
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
 						pageNoticeImg.setImageResource(R.drawable.icon_info_no);
 						pageNoticeImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										MainActivity.this,
 										MyNoticeActivity.class);
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 	 * super is not called, so no view or fragment state is written to the bundle.
 	 */
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
+	protected void onSaveInstanceState(Bundle outState) {
 	}
 
 	/**

@@ -26,7 +26,6 @@ import com.alderia.brotherjade.BaseActivity;
 import com.alderia.brotherjade.model.AddressModel;
 import com.alderia.brotherjade.model.OrderModel;
 import com.alderia.brotherjade.model.ProductModel;
-import com.alderia.brotherjade.model.ProductPicModel;
 import com.alderia.brotherjade.model.UserModel;
 import com.alderia.brotherjade.request.AddressTask;
 import com.alderia.brotherjade.request.UICallback;
@@ -127,11 +126,11 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 		if (address != null) {
 			String province = address.getProvince();
 			String city = address.getCity();
-			String istrict = address.getDistrict();
+			String district = address.getDistrict();
 			String street = address.getStreet();
 			String addressL = address.getAddress();
 
-			String addressD = province + city + istrict + street + addressL;
+			String addressD = province + city + district + street + addressL;
 
 			userInfoTxt.setText(address.getUsername() + "   "
 					+ address.getMobile());
@@ -187,7 +186,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 		if (product != null && product.getProductPicList() != null
 				&& product.getProductPicList().size() > 0) {
 			ImageLoader.getInstance().displayImage(
-					((ProductPicModel) product.getProductPicList().get(0)).getProductPic(),
+					product.getProductPicList().get(0).getProductPic(),
 					productImg, R.drawable.pic_shangpin);
 		}
 
@@ -417,12 +416,12 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 										} else {
 											Toast.makeText(
 													getApplicationContext(),
-													jsonObj.optString("msg"), 1)
+													jsonObj.optString("msg"), Toast.LENGTH_LONG)
 													.show();
 										}
 									} else {
 										Toast.makeText(getApplicationContext(),
-												jsonObj.optString("msg"), 1)
+												jsonObj.optString("msg"), Toast.LENGTH_LONG)
 												.show();
 									}
 								} catch (Exception e) {
@@ -648,7 +647,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 								} else {
 									Toast.makeText(
 											ConfirmKillOrderActivity.this,
-											jsonObj.optString("msg"), 1).show();
+											jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
 									return;
 								}
 							} catch (Exception e) {
@@ -656,7 +655,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 							}
 						}
 						Toast.makeText(ConfirmKillOrderActivity.this,
-								"支付失败，请重试！", 1).show();
+								"支付失败，请重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -735,7 +734,7 @@ public class ConfirmKillOrderActivity extends BaseActivity {
 								} else {
 									Toast.makeText(
 											ConfirmKillOrderActivity.this,
-											jsonObj.optString("msg"), 1).show();
+											jsonObj.optString("msg"), Toast.LENGTH_LONG).show();
 									return;
 								}
 							} catch (Exception e) {
