@@ -42,7 +42,7 @@ public class SuggestActivity extends BaseActivity {
 				// trim() never returns null, so it is the length check that rejects blank or
 				// whitespace-only input.
 				if (content == null || content.length() == 0) {
-					Toast.makeText(SuggestActivity.this, "不能为空", 1).show();
+					Toast.makeText(SuggestActivity.this, "不能为空", Toast.LENGTH_LONG).show();
 				} else {
 					addSuggest(user.getId(), content);
 				}
@@ -57,7 +57,7 @@ public class SuggestActivity extends BaseActivity {
 			public void callback(int statusCode, String response) {
 				if (statusCode == 200
 						&& UICallback.checkRequest(SuggestActivity.this, response)) {
-					Toast.makeText(SuggestActivity.this, "反馈成功", 1).show();
+					Toast.makeText(SuggestActivity.this, "反馈成功", Toast.LENGTH_LONG).show();
 					// The field is cleared only on success, so a failed request leaves the text in
 					// place for a retry.
 					suggestEdt.setText("");

@@ -45,7 +45,7 @@ public class UserRequireActivity extends BaseActivity {
 				// After trim(), whitespace-only input has length 0 and is rejected like empty
 				// input.
 				if (content == null || content.length() == 0) {
-					Toast.makeText(UserRequireActivity.this, "不能为空", 1).show();
+					Toast.makeText(UserRequireActivity.this, "不能为空", Toast.LENGTH_LONG).show();
 				} else {
 					addRequire(user.getId(), content);
 				}
@@ -74,7 +74,7 @@ public class UserRequireActivity extends BaseActivity {
 			public void callback(int statusCode, String response) {
 				if (statusCode == 200
 						&& UICallback.checkRequest(UserRequireActivity.this, response)) {
-					Toast.makeText(UserRequireActivity.this, "提交成功", 1).show();
+					Toast.makeText(UserRequireActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 					requireEdt.setText("");
 					// On success the field is cleared and the screen closes. On failure both stay
 					// so the user can resend.

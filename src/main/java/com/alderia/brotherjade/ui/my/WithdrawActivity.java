@@ -66,7 +66,7 @@ public class WithdrawActivity extends BaseActivity {
 			@Override
 			public void callback(int statusCode, String response) {
 				if (statusCode == 200 && UICallback.checkRequest(WithdrawActivity.this, response)) {
-					Toast.makeText(WithdrawActivity.this, "提交成功", 1).show();
+					Toast.makeText(WithdrawActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(WithdrawActivity.this,WithdrawResultActivity.class);
 					startActivity(intent);
 					// Finishing removes the form from the back stack, so pressing back on the
@@ -90,20 +90,20 @@ public class WithdrawActivity extends BaseActivity {
 		boolean valid = false;
 		if (account.length() == 0 || username.length() == 0 || money.length() == 0) {
 			valid=false;
-			Toast.makeText(this, "信息不能为空", 1).show();
+			Toast.makeText(this, "信息不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				double mon = Double.parseDouble(money);
 				double useable = Double.parseDouble(usableSum);
 				if (mon > useable) {
-					Toast.makeText(this, "提现金额已超过余额", 1).show();
+					Toast.makeText(this, "提现金额已超过余额", Toast.LENGTH_LONG).show();
 					valid = false;
 				} else {
 					valid = true;
 				}
 			} catch (NumberFormatException e) {
 				// Not a number, e.g. a lone "."
-				Toast.makeText(this, "提现金额不能小于0", 1).show();
+				Toast.makeText(this, "提现金额不能小于0", Toast.LENGTH_LONG).show();
 				valid = false;
 			}
 		}

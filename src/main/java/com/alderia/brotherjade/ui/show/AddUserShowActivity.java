@@ -276,13 +276,13 @@ public class AddUserShowActivity extends BaseActivity {
 				}
 			}
 			if (TextUtils.isEmpty(imgPath)) {
-				Toast.makeText(this, "图片加载失败", 0).show();
+				Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
 			}else{
 				File file=new File(imgPath);
 				// Returns before super.onActivityResult when the path does not point to an
 				// existing file.
 				if(!file.exists()){
-					Toast.makeText(this, "图片加载失败", 0).show();
+					Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				localPicList.add(localPic);
