@@ -137,8 +137,7 @@ public class MyCommentActivity extends BaseActivity {
 			public void onDismiss(int[] reverseSortedPositions) {
 			}
 		});
-		// 1 is ListView.CHOICE_MODE_SINGLE.
-		contentListView.setChoiceMode(1);
+		contentListView.setChoiceMode(SwipeListView.CHOICE_MODE_SINGLE);
 		
 
 	}

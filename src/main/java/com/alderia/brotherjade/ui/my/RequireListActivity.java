@@ -119,7 +119,7 @@ public class RequireListActivity extends BaseActivity {
 			}
 
 		});
-		contentListView.setChoiceMode(1);
+		contentListView.setChoiceMode(SwipeListView.CHOICE_MODE_SINGLE);
 	}
 
 	protected void myRequire(String userId) {
