@@ -81,23 +81,22 @@ public class HelpActivity extends BaseActivity implements XListView.IXListViewLi
 
     protected void questionList() {
         showProgressDialog();
-        UserTask task = new UserTask(this);
-        task.questionList(new UICallback() {
+        new UserTask(this).questionList(new UICallback() {
 
             @Override
-            public void callback(int code, String response) {
+            public void callback(int statusCode, String response) {
                 hideProgressDialog();
                 // The list is cleared before the result is checked, and the adapter told at once.
                 modelList.clear();
                 helpAdapter.notifyDataSetChanged();
-                if (code == 200) {
+                if (statusCode == 200) {
                     if (!TextUtils.isEmpty(response)) {
                         if (UICallback.checkRequest(HelpActivity.this, response)) {
                             try {
                                 JSONObject jsonObj = new JSONObject(response);
                                 // The body carries its own code, separate from the HTTP code.
-                                int code2 = jsonObj.getInt("code");
-                                if (code2 == 200) {
+                                int code = jsonObj.getInt("code");
+                                if (code == 200) {
                                     JSONArray questionList = jsonObj.getJSONArray("list");
                                     if (questionList != null && questionList.length() > 0) {
                                         for (int i = 0; i < questionList.length(); i++) {

@@ -53,16 +53,15 @@ public class KillNoticeActivity extends BaseActivity implements XListView.IXList
 
     private void requestData() {
         showProgressDialog();
-        UserTask task = new UserTask(this);
-        task.myNotice(pageNo, pageSize, user.getId(), "1", new UICallback() {
+        new UserTask(this).myNotice(pageNo, pageSize, user.getId(), "1", new UICallback() {
 
             @Override
-            public void callback(int code, String response) {
+            public void callback(int statusCode, String response) {
                 hideProgressDialog();
                 // Both indicators stop whatever the outcome.
                 contentListView.stopRefresh();
                 contentListView.stopLoadMore();
-                if (code == 200) {
+                if (statusCode == 200) {
                     if (!TextUtils.isEmpty(response)) {
                         // When checkRequest rejects the body, this returns without the failure
                         // toast.
@@ -71,8 +70,8 @@ public class KillNoticeActivity extends BaseActivity implements XListView.IXList
                         }
                         try {
                             JSONObject jsonObj = new JSONObject(response);
-                            int code2 = jsonObj.getInt("code");
-                            if (code2 == 200) {
+                            int code = jsonObj.getInt("code");
+                            if (code == 200) {
                                 try {
                                     // optJSONArray gives null when "list" is absent.
                                     // list.toString() then throws, and the catch shows the no-data
