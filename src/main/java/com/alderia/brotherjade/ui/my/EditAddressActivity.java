@@ -185,20 +185,17 @@ public class EditAddressActivity extends BaseActivity {
         } else {
             // The dialog is hidden in the callback for every response code.
             showProgressDialog();
-            AddressTask task = new AddressTask(this);
-            task.addAddress(userId, province, city, street, address, username, mobile, postcode, isDefault, district, new UICallback() {
+            new AddressTask(this).addAddress(userId, province, city, street, address, username, mobile, postcode, isDefault, district, new UICallback() {
 
                 @Override
                 public void callback(int code, String response) {
                     hideProgressDialog();
                     if (code == 200) {
-                        if (code == 200) {
-                            // The screen closes only when checkRequest accepts the body. Otherwise
-                            // it stays open with the inputs kept.
-                            if (UICallback.checkRequest(EditAddressActivity.this, response)) {
-                                Toast.makeText(getApplicationContext(), "新增成功", Toast.LENGTH_LONG).show();
-                                finish();
-                            }
+                        // The screen closes only when checkRequest accepts the body. Otherwise
+                        // it stays open with the inputs kept.
+                        if (UICallback.checkRequest(EditAddressActivity.this, response)) {
+                            Toast.makeText(getApplicationContext(), "新增成功", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 }
@@ -216,18 +213,15 @@ public class EditAddressActivity extends BaseActivity {
         username = usernameEdt.getText().toString();
         mobile = mobileEdt.getText().toString();
         street = streetEdt.getText().toString();
-        AddressTask task = new AddressTask(this);
-        task.updateAddress(addressModel.getId(), province, city, street, address, username, mobile, postcode, isDefault, district, new UICallback() {
+        new AddressTask(this).updateAddress(addressModel.getId(), province, city, street, address, username, mobile, postcode, isDefault, district, new UICallback() {
 
             @Override
             public void callback(int code, String response) {
                 hideProgressDialog();
                 if (code == 200) {
-                    if (code == 200) {
-                        if (UICallback.checkRequest(EditAddressActivity.this, response)) {
-                            Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_LONG).show();
-                            finish();
-                        }
+                    if (UICallback.checkRequest(EditAddressActivity.this, response)) {
+                        Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 }
             }
