@@ -72,7 +72,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	/**
 	 * Set to 2 in onActivityResult, which Android runs before onResume when the address picker
 	 * returns, so onResume skips one reload and does not overwrite the picked address with the
-	 * server copy before updateOrder2 has stored it. onResume then resets the flag to 1.
+	 * server copy before updateOrderWithoutReload has stored it. onResume then resets the flag to 1.
 	 */
 	int editAddressFlag = 1;// 2 表示刚编辑过地址，onResume 时不刷新
 	private static final int SDK_PAY_FLAG = 1;
@@ -609,7 +609,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 					String addressD = province + city + istrict + street
 							+ addressL;
 
-					updateOrder2(address.getUsername(), address.getMobile(),
+					updateOrderWithoutReload(address.getUsername(), address.getMobile(),
 							addressD, "快递免邮", messageEdt.getText().toString(),
 							"", null);
 				}
@@ -627,7 +627,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 					String addressD = province + city + istrict + street
 							+ addressL;
 
-					updateOrder2(address.getUsername(), address.getMobile(),
+					updateOrderWithoutReload(address.getUsername(), address.getMobile(),
 							addressD, "快递免邮", messageEdt.getText().toString(),
 							"", null);
 				}
@@ -773,7 +773,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 * Same request as updateOrder but only reports the server message. Nothing is reloaded, so the
 	 * address shown is the one picked locally.
 	 */
-	protected void updateOrder2(String receiver, String mobile,
+	protected void updateOrderWithoutReload(String receiver, String mobile,
 			String address, String delivery, String message, String status,
 			OrderInfo orderInfo) {
 		showProgressDialog();
