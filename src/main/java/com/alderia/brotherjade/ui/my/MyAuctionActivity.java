@@ -78,7 +78,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 				// re-enabled because the previous tab may have switched it off.
 				pageNo = 1;
 				contentListView.setPullLoadEnable(true);
-				myCollect("1");
+				myAuction("1");
 				// Set after the request starts; later refreshes and load-mores read it.
 				refreshFlag = 1;
 			}
@@ -97,7 +97,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 				auctionOrderAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				contentListView.setPullLoadEnable(true);
-				myCollect("2");
+				myAuction("2");
 				refreshFlag = 2;
 			}
 		});
@@ -115,7 +115,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 				auctionOrderAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				contentListView.setPullLoadEnable(true);
-				myCollect("3");
+				myAuction("3");
 				refreshFlag = 3;
 			}
 		});
@@ -147,7 +147,7 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 	}
 
 	// 加载我的竞拍列表
-	protected void myCollect(String status) {
+	protected void myAuction(String status) {
 		showProgressDialog();
 		new UserTask(this).myAuction(pageNo, pageSize, user.getId(), status, new UICallback() {
 			@Override
@@ -215,11 +215,11 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 		// Any flag other than 1 or 2 requests "3".
 		pageNo = 1;
 		if (refreshFlag == 1) {
-			myCollect("1");
+			myAuction("1");
 		} else if (refreshFlag == 2) {
-			myCollect("2");
+			myAuction("2");
 		} else {
-			myCollect("3");
+			myAuction("3");
 		}
 
 		contentListView.setPullLoadEnable(true);
@@ -230,11 +230,11 @@ public class MyAuctionActivity extends BaseActivity implements XListView.IXListV
 		// Advanced before the request, which sends the new page number.
 		pageNo++;
 		if (refreshFlag == 1) {
-			myCollect("1");
+			myAuction("1");
 		} else if (refreshFlag == 2) {
-			myCollect("2");
+			myAuction("2");
 		} else {
-			myCollect("3");
+			myAuction("3");
 		}
 	}
 }
