@@ -127,7 +127,7 @@ public class AddUserShowActivity extends BaseActivity {
 						}
 					}
 					// Reached only with at least one picture and 1 to 140 characters of text.
-					uploadHead(content,avatars,oriPicList);
+					uploadUserShow(content,avatars,oriPicList);
 				}
 			}
 		});
@@ -294,7 +294,7 @@ public class AddUserShowActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private void uploadHead(String content,List<File> avatars,List<String> oriPicList) {
+	private void uploadUserShow(String content,List<File> avatars,List<String> oriPicList) {
 		showProgressDialog();
 		Log.i("AddUserShow", "---onActivityResult---avatars="+avatars.size());
 		// An empty id means a new show; the model's id means an edit.
