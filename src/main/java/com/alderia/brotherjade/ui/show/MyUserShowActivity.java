@@ -85,10 +85,10 @@ public class MyUserShowActivity extends BaseActivity implements XListView.IXList
 				}else{
 					Serializable obj = (Serializable)parent.getAdapter().getItem(position);
 					if(obj != null &&  obj instanceof NewsModel){
-						NewsModel newsCommentModel = (NewsModel)obj;
+						NewsModel newsModel = (NewsModel)obj;
 						Intent intent = new Intent(MyUserShowActivity.this,UserShowDetailActivity.class);
 						// The detail screen receives only the show id, under the key "newsId".
-						intent.putExtra("newsId", newsCommentModel.getId());
+						intent.putExtra("newsId", newsModel.getId());
 						startActivity(intent);
 					}
 				}

@@ -86,9 +86,9 @@ public class UserShowActivity extends BaseActivity implements XListView.IXListVi
 					// Header rows are not NewsModel items, so this check makes taps on the ad
 					// header do nothing.
 					if (obj != null && obj instanceof NewsModel) {
-						NewsModel newsCommentModel = (NewsModel) obj;
+						NewsModel newsModel = (NewsModel) obj;
 						Intent intent = new Intent(UserShowActivity.this, UserShowDetailActivity.class);
-						intent.putExtra("newsId", newsCommentModel.getId());
+						intent.putExtra("newsId", newsModel.getId());
 						startActivity(intent);
 					}
 				}
