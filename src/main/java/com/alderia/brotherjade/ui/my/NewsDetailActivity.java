@@ -304,9 +304,9 @@ public class NewsDetailActivity extends BaseActivity {
 			this.picList = picList;
 		}
 
-		public ImageOnClick(Context context, List<String> smallPicList, List<String> pcList, int position) {
+		public ImageOnClick(Context context, List<String> smallPicList, List<String> picList, int position) {
 			this.smallPicList = smallPicList;
-			this.picList = pcList;
+			this.picList = picList;
 			this.context = context;
 			this.position = position;
 		}
