@@ -127,7 +127,7 @@ public class AddUserShowActivity extends BaseActivity {
 						}
 					}
 					// Reached only with at least one picture and 1 to 140 characters of text.
-					uploadHead(content,avatars,oriPicList);
+					uploadUserShow(content,avatars,oriPicList);
 				}
 			}
 		});
@@ -276,13 +276,13 @@ public class AddUserShowActivity extends BaseActivity {
 				}
 			}
 			if (TextUtils.isEmpty(imgPath)) {
-				Toast.makeText(this, "图片加载失败", 0).show();
+				Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
 			}else{
 				File file=new File(imgPath);
 				// Returns before super.onActivityResult when the path does not point to an
 				// existing file.
 				if(!file.exists()){
-					Toast.makeText(this, "图片加载失败", 0).show();
+					Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				localPicList.add(localPic);
@@ -294,7 +294,7 @@ public class AddUserShowActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private void uploadHead(String content,List<File> avatars,List<String> oriPicList) {
+	private void uploadUserShow(String content,List<File> avatars,List<String> oriPicList) {
 		showProgressDialog();
 		Log.i("AddUserShow", "---onActivityResult---avatars="+avatars.size());
 		// An empty id means a new show; the model's id means an edit.
