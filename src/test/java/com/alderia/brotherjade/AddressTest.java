@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 9: list, add (with a region picked), edit, make default and delete shipping addresses. */
+/** List, add (with a region picked), edit, make default and delete shipping addresses. */
 public class AddressTest extends AppTest {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: articles by type and subtype, one read, liked and favourited, its comments listed and one posted. */
+/** Articles by type and subtype, one read, liked and favourited, its comments listed and one posted. */
 public class ArticlesTest extends AppTest {
 
 	@Test

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 7: take part in an auction. */
+/** Take part in an auction. */
 public class AuctionTest extends AppTest {
 
 	@Test

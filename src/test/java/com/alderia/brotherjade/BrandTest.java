@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 17: the brand stories listed under the 品牌 footer, one opened and read. */
+/** The brand stories listed under the 品牌 footer, one opened and read. */
 public class BrandTest extends AppTest {
 
 	@Test

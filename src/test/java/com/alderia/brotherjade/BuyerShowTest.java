@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: buyer shows browsed, liked, commented on and read; mine listed; one posted with a picture. */
+/** Buyer shows browsed, liked, commented on and read; mine listed; one posted with a picture. */
 public class BuyerShowTest extends AppTest {
 
 	@Test

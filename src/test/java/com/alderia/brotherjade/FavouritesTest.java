@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: favourite a product, see favourites by kind, open one, remove one. */
+/** Favourite a product, see favourites by kind, open one, remove one. */
 public class FavouritesTest extends AppTest {
 
 	@Test

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
-/** Job 14: the feed (动态) read, liked, commented on, a comment answered, my comments listed, opened and deleted. */
+/** The feed (动态) read, liked, commented on, a comment answered, my comments listed, opened and deleted. */
 public class FeedTest extends AppTest {
 
 	@Test

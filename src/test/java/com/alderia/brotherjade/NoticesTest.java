@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: the notice centre's unread counts, its rows marking read and opening the lists, replies opening their post and deleted. */
+/** The notice centre's unread counts, its rows marking read and opening the lists, replies opening their post and deleted. */
 @Config(qualifiers = "w360dp-h640dp") // a common phone's screen: the centre's five rows all show
 public class NoticesTest extends AppTest {
 

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** Job 8: manage my orders (seed user 1: order 1 shipped, 2 finished, 3 an auction won and unpaid). */
+/** Manage my orders (seed user 1: order 1 shipped, 2 finished, 3 an auction won and unpaid). */
 public class OrdersTest extends AppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: post a purchase requirement, see it in the history, delete it there. */
+/** Post a purchase requirement, see it in the history, delete it there. */
 public class RequirementsTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 12: the wallet of seed user 1 (balance 500.00, a top-up and a deposit in its ledger) and a withdrawal. */
+/** The wallet of seed user 1 (balance 500.00, a top-up and a deposit in its ledger) and a withdrawal. */
 public class WalletTest extends AppTest {
 
 	@Test
