@@ -149,7 +149,6 @@ public class BuyerShowTest extends AppTest {
 		waitUntil(() -> list.getAdapter().getCount() == 6 + 2);
 	}
 
-	/** The gallery answers the add screen's album request with that file. */
 	@Test
 	public void aFailedPageOfTheShowsTabComesOnTheNextTry() {
 		// 5 more approved shows with the seed's 2: a page of 6, then one more.
@@ -167,6 +166,7 @@ public class BuyerShowTest extends AppTest {
 		assertEquals("4", newsIds(list).get(6));
 	}
 
+	/** The gallery answers the add screen's album request with that file. */
 	static void fromGallery(AddUserShowActivity add, File file) {
 		Intent pick = askForPicture(add, add.findViewById(R.id.addShowImg), R.id.selectPicTxt);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
