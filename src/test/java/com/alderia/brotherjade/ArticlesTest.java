@@ -138,7 +138,7 @@ public class ArticlesTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), InfoCommentListActivity.class).putExtra("data", article)).setup();
 		ListView list = screen.get().findViewById(R.id.contentListView);
 		waitUntil(() -> contents(list).size() == 10);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();// 查看更多
+		loadMore(list);
 		waitUntil(() -> contents(list).size() > 10);
 		assertEquals(11, contents(list).stream().distinct().count());
 		assertTrue(contents(list).toString(), contents(list).contains("学到了，谢谢分享。"));

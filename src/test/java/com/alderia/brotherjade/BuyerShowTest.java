@@ -131,7 +131,7 @@ public class BuyerShowTest extends AppTest {
 		ActivityController<MyUserShowActivity> mine = Robolectric.buildActivity(MyUserShowActivity.class).setup();
 		ListView list = mine.get().findViewById(R.id.newsListView);
 		waitUntil(() -> list.getAdapter().getCount() == 6 + 2);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		loadMore(list);
 		waitUntil(() -> list.getAdapter().getCount() == 8 + 2);
 
 		View five = rowOf(list, post("5"));
