@@ -66,11 +66,11 @@ public class ProductTest extends AppTest {
 		// 收藏 stores the favourite (another user's is already there), a second tap cancels it
 		View collect = detail.findViewById(R.id.collectImg);
 		collect.performClick();
-		waitUntil(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, mine().size());
 		assertEquals("2", badge(collect));
 		collect.performClick();
-		waitUntil(() -> "取消收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, mine().size());
 		assertEquals("1", badge(collect));
 
