@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: articles by type and subtype, one read, liked and favourited, its comments listed and one posted. */
+/** Articles by type and subtype, one read, liked and favourited, its comments listed and one posted. */
 public class ArticlesTest extends AppTest {
 
 	@Test
@@ -138,7 +138,7 @@ public class ArticlesTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), InfoCommentListActivity.class).putExtra("data", article)).setup();
 		ListView list = screen.get().findViewById(R.id.contentListView);
 		waitUntil(() -> contents(list).size() == 10);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();// 查看更多
+		loadMore(list);
 		waitUntil(() -> contents(list).size() > 10);
 		assertEquals(11, contents(list).stream().distinct().count());
 		assertTrue(contents(list).toString(), contents(list).contains("学到了，谢谢分享。"));

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: buyer shows browsed, liked, commented on and read; mine listed; one posted with a picture. */
+/** Buyer shows browsed, liked, commented on and read; mine listed; one posted with a picture. */
 public class BuyerShowTest extends AppTest {
 
 	@Test
@@ -131,7 +131,7 @@ public class BuyerShowTest extends AppTest {
 		ActivityController<MyUserShowActivity> mine = Robolectric.buildActivity(MyUserShowActivity.class).setup();
 		ListView list = mine.get().findViewById(R.id.newsListView);
 		waitUntil(() -> list.getAdapter().getCount() == 6 + 2);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		loadMore(list);
 		waitUntil(() -> list.getAdapter().getCount() == 8 + 2);
 
 		View five = rowOf(list, post("5"));
@@ -149,7 +149,6 @@ public class BuyerShowTest extends AppTest {
 		waitUntil(() -> list.getAdapter().getCount() == 6 + 2);
 	}
 
-	/** The gallery answers the add screen's album request with that file. */
 	@Test
 	public void aFailedPageOfTheShowsTabComesOnTheNextTry() {
 		// 5 more approved shows with the seed's 2: a page of 6, then one more.
@@ -167,6 +166,7 @@ public class BuyerShowTest extends AppTest {
 		assertEquals("4", newsIds(list).get(6));
 	}
 
+	/** The gallery answers the add screen's album request with that file. */
 	static void fromGallery(AddUserShowActivity add, File file) {
 		Intent pick = askForPicture(add, add.findViewById(R.id.addShowImg), R.id.selectPicTxt);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
