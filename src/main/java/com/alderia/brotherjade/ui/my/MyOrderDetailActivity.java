@@ -236,11 +236,11 @@ public class MyOrderDetailActivity extends BaseActivity {
 			Log.i("devlog", "--address==" + address);
 			String province = address.getProvince();
 			String city = address.getCity();
-			String istrict = address.getDistrict();
+			String district = address.getDistrict();
 			String street = address.getStreet();
 			String addressL = address.getAddress();
 			// Parts are joined with no separator, and a null part prints as "null".
-			String addressD = province + city + istrict + street + addressL;
+			String addressD = province + city + district + street + addressL;
 
 			userInfoTxt.setText(address.getUsername() + "   "
 					+ address.getMobile());
@@ -603,10 +603,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 					initAddress();
 					String province = address.getProvince();
 					String city = address.getCity();
-					String istrict = address.getDistrict();
+					String district = address.getDistrict();
 					String street = address.getStreet();
 					String addressL = address.getAddress();
-					String addressD = province + city + istrict + street
+					String addressD = province + city + district + street
 							+ addressL;
 
 					updateOrderWithoutReload(address.getUsername(), address.getMobile(),
@@ -621,10 +621,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 					initAddress();
 					String province = address.getProvince();
 					String city = address.getCity();
-					String istrict = address.getDistrict();
+					String district = address.getDistrict();
 					String street = address.getStreet();
 					String addressL = address.getAddress();
-					String addressD = province + city + istrict + street
+					String addressD = province + city + district + street
 							+ addressL;
 
 					updateOrderWithoutReload(address.getUsername(), address.getMobile(),
@@ -908,7 +908,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		// the concatenation never contains "null".
 		String province = address.getProvince();
 		String city = address.getCity();
-		String istrict = address.getDistrict();
+		String district = address.getDistrict();
 		String street = address.getStreet();
 		String addressL = address.getAddress();
 
@@ -918,8 +918,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(city) || "null".equalsIgnoreCase(city)) {
 			city = "";
 		}
-		if (TextUtils.isEmpty(istrict) || "null".equalsIgnoreCase(istrict)) {
-			istrict = "";
+		if (TextUtils.isEmpty(district) || "null".equalsIgnoreCase(district)) {
+			district = "";
 		}
 		if (TextUtils.isEmpty(street) || "null".equalsIgnoreCase(street)) {
 			street = "";
@@ -928,7 +928,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			addressL = "";
 		}
 
-		String addressD = province + city + istrict + street + addressL;
+		String addressD = province + city + district + street + addressL;
 
 		// Only when all five parts are empty. One non-empty part is enough to go on.
 		if (StringUtils.isEmpty(addressD)) {
